@@ -59,6 +59,7 @@ import com.gallerex.android.webview.directory.DirectoryUtils;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -738,7 +739,9 @@ public class DownloadsActivity extends BaseActivity
 				{
 				}.getType();
 
-				String attendeeJson = gson.toJson(attendeeData, listType);
+				// The attendee's own JSON is kept, so keys AttendeeData does not declare (tags,
+				// custom fields) reach the screens that read the pref as an Attendee.
+				String attendeeJson = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();
 
 				PrefUtils.setPrefCurrentEventAttendeeJson(this, attendeeJson);
 			}

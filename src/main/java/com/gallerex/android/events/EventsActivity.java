@@ -33,6 +33,7 @@ import butterknife.BindView;
 
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.about.AboutActivity;
+import com.gallerex.android.api.PaperlessAPI;
 import com.gallerex.android.api.RetroService;
 import com.gallerex.android.api.model.LogOut;
 import com.gallerex.android.api.model.events.Event;
@@ -365,7 +366,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 
 	private void getEventsAPI(String token) {
       startBandwidthSampling();
-		RetroService retroService = RetroService.createRetrofitService(token);
+		PaperlessAPI retroService = RetroService.createRetrofitService(token);
 		Call<Event> call = retroService.getEvents();
 		call.enqueue(new Callback<Event>() {
 			@Override
@@ -474,7 +475,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 				}
 
 				if (!invalid){
-					RetroService retroService = RetroService.createRetrofitService(PrefUtils.getPrefUserToken(EventsActivity.this));
+					PaperlessAPI retroService = RetroService.createRetrofitService(PrefUtils.getPrefUserToken(EventsActivity.this));
 					Call<ResponseBody> call = retroService.resetPassword(passwordTxt, confirm_password);
 					call.enqueue(new Callback<ResponseBody>() {
 						@Override
@@ -524,7 +525,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 
 	public void addEventCodeAPI(String token, String eventCode){
 		startBandwidthSampling();
-		RetroService retroService = RetroService.createRetrofitService(token);
+		PaperlessAPI retroService = RetroService.createRetrofitService(token);
 		Call<EventCode> call = retroService.postEventCode(eventCode);
 		call.enqueue(new Callback<EventCode>() {
 			@Override
@@ -606,7 +607,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 		// Indeterminate and non-cancelable. It is dismissed on every outcome below.
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.logout_progress_msg), true);
 
-		RetroService retroService = RetroService.createRetrofitService(token);
+		PaperlessAPI retroService = RetroService.createRetrofitService(token);
 		Call<LogOut> call = retroService.logOut();
 		call.enqueue(new Callback<LogOut>() {
 			@Override

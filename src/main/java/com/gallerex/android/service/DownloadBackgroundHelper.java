@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.gallerex.android.api.PaperlessAPI;
 import com.gallerex.android.api.RetroService;
 import com.gallerex.android.api.model.GeoNotificationResponse;
 import com.gallerex.android.api.model.directories.Attendee;
@@ -23,6 +24,7 @@ import com.gallerex.android.util.Log;
 import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.directory.DirectoryUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -217,7 +219,7 @@ public class DownloadBackgroundHelper  {
         filesUrlList = new ArrayList<>();
 
         Call<ResponseBody> getEventDownloadsCall;
-        RetroService.CreateRetro retrofitService = RetroService.createRetrofitService(user_token);
+        PaperlessAPI retrofitService = RetroService.createRetrofitService(user_token);
 
         getEventDownloadsCall = retrofitService.getEventFilesSynchBackground(currentEvent.getmId());
 
@@ -271,7 +273,7 @@ public class DownloadBackgroundHelper  {
 
     private void startDirectoriesJsonDownload(final String directoryURL){
 
-        RetroService.CreateRetro retrofitService = RetroService.createRetrofitService(PrefUtils.getPrefUserToken(context));
+        PaperlessAPI retrofitService = RetroService.createRetrofitService(PrefUtils.getPrefUserToken(context));
 
         Call<ResponseBody> getDirectoryJsonCall =
                 retrofitService.getDirectoryJSON(directoryURL + File.separator + "json",
@@ -447,8 +449,8 @@ public class DownloadBackgroundHelper  {
                 AttendeeData attendees = attendeeData.getData();
 
                 Type typeAttendee = new TypeToken<AttendeeData>(){}.getType();
-                String attendeeJson = gson.toJson(attendees,typeAttendee);
-                // Only the inner data object is stored, not the wrapper.
+                // Only the inner data object is stored, not the wrapper, as the server sent it.
+                String attendeeJson = gson.fromJson(result, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();
                 PrefUtils.setPrefCurrentEventAttendeeJson(context,attendeeJson);
             }
 

@@ -165,7 +165,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements WebView
         return true;
       }
 
-      protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -291,7 +291,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements WebView
   }
 
   @Override
-  public void loadSpecificAttendee(int directoryId, int attendeeId) {
+  public void loadSpecificAttendee(int attendeeId, int eventId) {
 
   }
 

@@ -676,7 +676,7 @@ public class ConnectionsActivity extends BaseActivity {
     private void updateConnectionTag(List<Tag> tagList, boolean addTag) {
         PaperlessAPI service = RetroService.createRetrofitService(PrefUtils.getPrefUserToken(this));
         String url = PrefUtils.getPrefCurrentEventId(this);
-        Map<String, String> queryFields = new HashMap<>();
+        HashMap<String, String> queryFields = new HashMap<>();
 
         for(Tag tag : tagList) {
             String key = "data[" + tag.getKey() + "]";

@@ -577,7 +577,7 @@ public class DirectoryActivity extends BaseActivity {
         /**
          * Modifying the text color in the search box.
          */
-        EditText searchEditText = (EditText) mSearchView.findViewById(com.facebook.stetho.R.id.search_src_text);
+        EditText searchEditText = (EditText) mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (searchEditText != null) {
             searchEditText.setBackgroundColor(Color.parseColor("#FFFFFF"));
             searchEditText.setTextColor(Color.parseColor("#000000"));
