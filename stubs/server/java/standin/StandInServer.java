@@ -76,6 +76,7 @@ public class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
+    private final HttpServer aws;
     private final String base;
     private final JsonObject data;
     private final List<Object[]> routes = new ArrayList<>();
@@ -126,6 +127,7 @@ public class StandInServer {
         route("GET", "/events/.*", true, this::page);
         http.createContext("/", this::dispatch);
         http.start();
+        aws = AwsStandIn.start(this, http.getAddress().getPort(), this::dispatch);
     }
 
     /** Adds a route; routes are tried in the order added, unmatched GETs are served from the files. */
@@ -135,6 +137,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        aws.stop(0);
     }
 
     // ---- accessors for tests ----
@@ -531,7 +534,8 @@ public class StandInServer {
         JsonObject p = find("pages", "path", r.ex.getRequestURI().getPath());
         if (p == null) throw new Fail(404, "error", "not found");
         me(p.get("event_id").getAsInt(), r.user);
-        send(r.ex, 200, "text/html; charset=utf-8", p.get("html").getAsString().replace("{{base}}", base).getBytes(StandardCharsets.UTF_8));
+        send(r.ex, 200, "text/html; charset=utf-8", p.get("html").getAsString().replace("{{base}}", base)
+                .replace("{{base_encoded}}", java.net.URLEncoder.encode(base, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         return null;
     }
 

@@ -4,18 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrevia.efeventapp.BuildConfig;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import standin.AwsStandIn;
 
 /**
  * The README's start command: starts the app from the manifest's launcher activity against the
@@ -24,6 +31,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** The app's AWS SDK (Cognito, S3) reaches the running stand-in's TLS side. */
+    @BeforeClass
+    public static void pointAwsAtStandIn() throws IOException {
+        AwsStandIn.pointSdkAt(Uri.parse(BuildConfig.BASE_URL).getPort());
+    }
 
     @Test
     public void start() throws Exception {

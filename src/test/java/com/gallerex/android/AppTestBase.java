@@ -10,19 +10,35 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrevia.efeventapp.BuildConfig;
+import com.calrevia.efeventapp.R;
+import com.gallerex.android.api.RetroService;
+import com.gallerex.android.download.DownloadsActivity;
+import com.gallerex.android.events.EventsActivity;
+import com.gallerex.android.login.LoginActivity;
+import com.gallerex.android.webview.EventsWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+
+import standin.AwsStandIn;
 import standin.StandInServer;
 
 /**
@@ -34,9 +50,18 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
 
+    /** The AWS SDK (Cognito, S3) reads its endpoints once, as the app starts: the stand-in's TLS side. */
+    @BeforeClass
+    public static void pointAwsAtStandIn() throws IOException {
+        AwsStandIn.pointSdkAt(Uri.parse(BuildConfig.BASE_URL).getPort());
+    }
+
     @Before
     public void startStandIn() throws Exception {
         server = StandInServer.start(Uri.parse(BuildConfig.BASE_URL).getPort());
+        // Retrofit answers on Android's main thread; on this JVM it would answer on OkHttp's threads.
+        Handler main = new Handler(Looper.getMainLooper());
+        ReflectionHelpers.<Retrofit.Builder>getStaticField(RetroService.class, "builder").callbackExecutor(main::post);
     }
 
     @After
@@ -76,6 +101,44 @@ public abstract class AppTestBase {
     /** Waits for the app to ask for an activity, then starts it. */
     protected static <T extends Activity> T awaitNext(Class<T> expected) {
         waitUntil(expected.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return startNext(expected);
+    }
+
+    /** Logs in through the login screen, as a user would; returns the events list it opens. */
+    protected static EventsActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return awaitNext(EventsActivity.class);
+    }
+
+    /** Logs in, taps the event's row and runs its download; returns the event screen it opens. */
+    protected static EventsWebViewActivity openEvent(String email, String password, int eventIndex) {
+        tapEvent(email, password, eventIndex);
+        return runServicesUntil(EventsWebViewActivity.class);
+    }
+
+    /** Logs in and taps the event's row; returns the downloads screen it opens. */
+    protected static DownloadsActivity tapEvent(String email, String password, int eventIndex) {
+        EventsActivity events = logIn(email, password);
+        waitUntil("event rows", () -> events.findViewById(R.id.events_recycler_view) != null
+                && ((RecyclerView) events.findViewById(R.id.events_recycler_view)).getChildCount() > eventIndex);
+        ((RecyclerView) events.findViewById(R.id.events_recycler_view)).getChildAt(eventIndex).performClick();
+        return startNext(DownloadsActivity.class);
+    }
+
+    /** Runs the services the app starts (each of the class it names) until it asks for that activity, then starts it. */
+    protected static <T extends Activity> T runServicesUntil(Class<T> expected) {
+        waitUntil(expected.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                Class<? extends Service> type = ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                        intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
         return startNext(expected);
     }
 

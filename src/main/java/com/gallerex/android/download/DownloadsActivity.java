@@ -779,7 +779,7 @@ public class DownloadsActivity extends BaseActivity
 					// "/events/{id}/directories". With id 42 it ends in "/events/42/directories".
 					// A main URL containing it also gets its JSON fetched, in addition to the
 					// normal file queue.
-					String directoryBaseJsonURL = "https://api2.sample-vendor.example" + File.separator +
+					String directoryBaseJsonURL = RetroService.BASE_URL + File.separator +
 					                              "events" + File.separator + PrefUtils.getPrefCurrentEventId(this) +
 					                              File.separator + "directories";
 
@@ -799,20 +799,20 @@ public class DownloadsActivity extends BaseActivity
 					// http and https forms and both S3 URL styles. Every queued URL is also keyed
 					// in downloadFilesHash with its updated date. A URL listed twice is queued
 					// twice but hashed once, and the later date wins.
-					if (downloadsData.getMainURL().contains("https://api2.sample-vendor.example/") ||
-					    downloadsData.getMainURL().contains("https://assets-private.sample-vendor.example/") ||
+					if (downloadsData.getMainURL().contains(RetroService.BASE_URL + "/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTPS_ASSETS + "/") ||
 
-					    downloadsData.getMainURL().contains("http://s3.amazonaws.com/sample-vendor-production-assets.sample-vendor.example/") ||
-					    downloadsData.getMainURL().contains("https://s3.amazonaws.com/sample-vendor-production-assets.sample-vendor.example/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/") ||
 
-					    downloadsData.getMainURL().contains("http://s3.amazonaws.com/sample-vendor-production-assets-public.sample-vendor.example/") ||
-					    downloadsData.getMainURL().contains("https://s3.amazonaws.com/sample-vendor-production-assets-public.sample-vendor.example/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
 
-					    downloadsData.getMainURL().contains("http://sample-vendor-production-assets.s3.amazonaws.com/") ||
-					    downloadsData.getMainURL().contains("https://sample-vendor-production-assets.s3.amazonaws.com/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
 
-					    downloadsData.getMainURL().contains("http://sample-vendor-production-assets-public.s3.amazonaws.com/") ||
-					    downloadsData.getMainURL().contains("https://sample-vendor-production-assets-public.s3.amazonaws.com/"))
+					    downloadsData.getMainURL().contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/") ||
+					    downloadsData.getMainURL().contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/"))
 					{
 						filesUrlList.add(downloadsData.getMainURL());
 						downloadFilesHash.put(downloadsData.getMainURL(),
@@ -824,7 +824,7 @@ public class DownloadsActivity extends BaseActivity
 						Log.d(TAG, "File Url: " + fileLinks.getUrlKey());
 						Log.d(TAG, "File updated: " + fileLinks.getUrlDate());
 
-						if (fileLinks.getUrlKey().contains("https://api2.sample-vendor.example/") ||
+						if (fileLinks.getUrlKey().contains(RetroService.BASE_URL + "/") ||
 						    FileUtils.fileWithExtensionInUrl(fileLinks.getUrlKey(),
 								    currentEvent.getmId()))
 						{

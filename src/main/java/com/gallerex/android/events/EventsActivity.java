@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -44,6 +45,7 @@ import com.gallerex.android.provider.EventsDataHandler;
 import com.gallerex.android.provider.PaperlessContract;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.AlertDialogUtils;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.Log;
 import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
@@ -152,12 +154,6 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 				startActivity(eventsIntent);
 			}
 		}
-		// Fetch events from the server on a fresh start
-		if(savedInstanceState == null){
-			Log.d(TAG, "savedInstanceState null");
-			fetchEvents();
-		}
-
 		mRefreshBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +168,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 			}
 		});
 		handleIntent(getIntent());
-		// hideSearchView also calls fetchEvents and resets HIDE_MENU, so the activity always
+		// hideSearchView fetches the events and resets HIDE_MENU, so the activity always
 		// starts with search hidden.
 		hideSearchView();
 	}
@@ -240,6 +236,32 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 		// Keeps getIntent returning the newest intent after a relaunch.
 		setIntent(intent);
 		handleIntent(intent);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Each entry is offered only when its flag allows it.
+		getMenuInflater().inflate(R.menu.menu_events, menu);
+		searchMenuItem = menu.findItem(R.id.action_search).setVisible(!Constants.hideEventsSearchMenu && !HIDE_MENU);
+		menu.findItem(R.id.action_event_code).setVisible(Constants.addEventCodeEnabled);
+		menu.findItem(R.id.action_about).setVisible(Constants.aboutScreenEnabled);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.action_search:
+				setupSearchView();
+				return true;
+			case R.id.action_event_code:
+				((EventsFragment) getFragmentManager().findFragmentById(R.id.events_frag)).snackBarClickListener.onClick(null);
+				return true;
+			case R.id.action_about:
+				showAboutActivity();
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void setupSearchView() {

@@ -31,6 +31,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * Called by the push host with this device's token, which the SSO login and the device
+     * registration send.
+     */
+    @Override
+    public void onNewToken(String token) {
+        PrefUtils.storeGCMToken(this, token);
+    }
+
+    /**
      * Called when a message is received.
      *
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.

@@ -16,6 +16,7 @@ import com.amazonaws.mobileconnectors.cognito.Dataset;
 import com.amazonaws.mobileconnectors.cognito.DefaultSyncCallback;
 import com.amazonaws.mobileconnectors.cognito.Record;
 import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
+import com.calrevia.efeventapp.BuildConfig;
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.api.PaperlessAPI;
 import com.gallerex.android.api.RetroService;
@@ -78,9 +79,16 @@ public class SSOLoginActivity extends BaseActivity {
 
     }
 
+    /** The SSO page's redirect reaches the running (singleTask) instance here; onResume reads it. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     /**
      * This runs on every resume, not only on creation, and reads the intent the activity was
-     * started with.
+     * started with or last given.
      */
     @Override
     protected void onResume() {
@@ -131,7 +139,7 @@ public class SSOLoginActivity extends BaseActivity {
     @OnClick(R.id.sso_login_btn)
     public void setSsoLoginButtonClick() {
         Log.d(TAG, "SSO login button click");
-        openExternalBrowser("");
+        openExternalBrowser(BuildConfig.SSO_LOGIN_URL);
     }
 
     /**
@@ -162,7 +170,7 @@ public class SSOLoginActivity extends BaseActivity {
 
         Call<User> ssoRequestUser  = paperLessAPI.loginInSSO(SSOToken,
                 prefGCMToken,
-                "arn:aws:sns:us-east-1:000000000000:app/GCM/APP_NAME_PLACEHOLDER");
+                BuildConfig.AMAZON_APP_ARN);
 
         ssoRequestUser.enqueue(new Callback<User>() {
 

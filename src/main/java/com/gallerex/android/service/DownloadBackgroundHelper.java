@@ -489,7 +489,7 @@ public class DownloadBackgroundHelper  {
                 for(DownloadsData d: downloadsDataList){
                     String currentEventId = PrefUtils.getPrefCurrentEventId(context);
 
-                    String entireDirectoriesUrl = "https://api.events-app.example" + File.separator + "events" + File.separator + currentEventId + File.separator + "directories";
+                    String entireDirectoriesUrl = RetroService.BASE_URL + File.separator + "events" + File.separator + currentEventId + File.separator + "directories";
 
                     if(d.getMainURL().contains(entireDirectoriesUrl))
                     {
@@ -514,15 +514,15 @@ public class DownloadBackgroundHelper  {
                     // below are queued if they are on the API host or pass the extension check. A
                     // repeated URL appears twice in filesUrlList but once in the map, holding the
                     // later date.
-                    if (d.getMainURL().contains("https://api.events-app.example/") || d.getMainURL().contains("https://assets-private.events-app.example/")
-                            || d.getMainURL().contains("http://s3.amazonaws.com/production-assets.events-app.example/")
-                            || d.getMainURL().contains("https://s3.amazonaws.com/production-assets.events-app.example/")
-                            || d.getMainURL().contains("http://s3.amazonaws.com/production-assets-public.events-app.example/")
-                            || d.getMainURL().contains("https://s3.amazonaws.com/production-assets-public.events-app.example/")
-                            || d.getMainURL().contains("http://events-app-production-assets.s3.amazonaws.com/")
-                            || d.getMainURL().contains("https://events-app-production-assets.s3.amazonaws.com/")
-                            || d.getMainURL().contains("http://events-app-production-assets-public.s3.amazonaws.com/")
-                            || d.getMainURL().contains("https://events-app-production-assets-public.s3.amazonaws.com/")) {
+                    if (d.getMainURL().contains(RetroService.BASE_URL + "/") || d.getMainURL().contains(RetroService.HTTPS_ASSETS + "/")
+                            || d.getMainURL().contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/")
+                            || d.getMainURL().contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/")
+                            || d.getMainURL().contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")
+                            || d.getMainURL().contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")
+                            || d.getMainURL().contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/")
+                            || d.getMainURL().contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/")
+                            || d.getMainURL().contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")
+                            || d.getMainURL().contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
                         filesUrlList.add(d.getMainURL());
                         downloadFilesHash.put(d.getMainURL(),d.getUpdatedAt());
                     }
@@ -534,7 +534,7 @@ public class DownloadBackgroundHelper  {
                         Log.d("DownloadBackgroundHelper", "File updated: " + fL.getUrlDate());
 
 
-                        if(fL.getUrlKey().contains("https://api.events-app.example/")) {
+                        if(fL.getUrlKey().contains(RetroService.BASE_URL + "/")) {
                             filesUrlList.add(fL.getUrlKey());
                             downloadFilesHash.put(fL.getUrlKey(), fL.getUrlDate());
 

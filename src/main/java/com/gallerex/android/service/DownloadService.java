@@ -78,14 +78,14 @@ public class DownloadService extends Service {
 
             if (downloadUrl != null && !TextUtils.isEmpty(downloadUrl)) {
 
-                if (downloadUrl.contains("http://s3.amazonaws.com/media-assets.vendor.example")    ||
-                        downloadUrl.contains("https://s3.amazonaws.com/media-assets.vendor.example") ||
-                        downloadUrl.contains("http://s3.amazonaws.com/media-assets-public.vendor.example")    ||
-                        downloadUrl.contains("https://s3.amazonaws.com/media-assets-public.vendor.example")  ||
-                        downloadUrl.contains("http://media-assets-bucket.s3.amazonaws.com")    ||
-                        downloadUrl.contains("https://media-assets-bucket.s3.amazonaws.com")  ||
-                        downloadUrl.contains("http://media-assets-public-bucket.s3.amazonaws.com") ||
-                        downloadUrl.contains("https://media-assets-public-bucket.s3.amazonaws.com")) {
+                if (downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS)    ||
+                        downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS) ||
+                        downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS)    ||
+                        downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS)  ||
+                        downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT)    ||
+                        downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT)  ||
+                        downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT) ||
+                        downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT)) {
                     Log.d(TAG, "AmazonS3 Download");
                     startAmazonS3Download(downloadUrl, currentEventId, currentDirectoryIndex);
                 } else {
@@ -140,14 +140,14 @@ public class DownloadService extends Service {
                     int currentDirectoryIndex = msg.getData().getInt("current_directory_index");
 
                     if (downloadUrl != null && !TextUtils.isEmpty(downloadUrl)) {
-                        if (downloadUrl.contains("http://s3.amazonaws.com/media-assets.vendor.example")    ||
-                                downloadUrl.contains("https://s3.amazonaws.com/media-assets.vendor.example") ||
-                                downloadUrl.contains("http://s3.amazonaws.com/media-assets-public.vendor.example")    ||
-                                downloadUrl.contains("https://s3.amazonaws.com/media-assets-public.vendor.example")  ||
-                                downloadUrl.contains("http://media-assets-bucket.s3.amazonaws.com")    ||
-                                downloadUrl.contains("https://media-assets-bucket.s3.amazonaws.com")  ||
-                                downloadUrl.contains("http://media-assets-public-bucket.s3.amazonaws.com") ||
-                                downloadUrl.contains("https://media-assets-public-bucket.s3.amazonaws.com")) {
+                        if (downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS)    ||
+                                downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS) ||
+                                downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS)    ||
+                                downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS)  ||
+                                downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT)    ||
+                                downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT)  ||
+                                downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT) ||
+                                downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT)) {
                             Log.d(TAG, "AmazonS3 Download");
                             startAmazonS3Download(downloadUrl, currentEventId, currentDirectoryIndex);
                         } else {
@@ -259,14 +259,14 @@ public class DownloadService extends Service {
                                            continue;
                                        }
 
-                                       String value = attr.getValue().replaceAll("https://api.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("https://assets-private.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("http://s3.amazonaws.com/media-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("https://s3.amazonaws.com/media-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("http://media-assets-bucket.s3.amazonaws.com" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("https://media-assets-bucket.s3.amazonaws.com" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("http://app.customer.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
-                                               .replaceAll("https://app.customer.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator);
+                                       String value = attr.getValue().replaceAll(RetroService.BASE_URL + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTPS_ASSETS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll("http://" + RetroService.LIVE_PAPERLESS_DOMAIN + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll("https://" + RetroService.LIVE_PAPERLESS_DOMAIN + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator);
 
                                        boolean isHrefOrSrc = key.equalsIgnoreCase("href") || key.equalsIgnoreCase("src");
                                        boolean startsWithSlash = value.startsWith("/css/") || value.startsWith("/js/") || value.startsWith("/events/");
@@ -338,35 +338,35 @@ public class DownloadService extends Service {
 
     private void startAmazonS3Download(final String downloadUrl, final String eventId, final int directoryIndex) {
         String fileKey = null;
-        String fileBucket = "media-assets-public-bucket";
+        String fileBucket = RetroService.AMAZON_S3_PUBLIC_BUCKET_ALT;
 
-        if (downloadUrl.contains("http://s3.amazonaws.com/media-assets.vendor.example/")) {
-            fileKey = downloadUrl.replace("http://s3.amazonaws.com/media-assets.vendor.example/", "");
-            fileBucket = "media-assets.vendor.example";
-        } else if (downloadUrl.contains("https://assets-private.vendor.example/")) {
-            fileKey = downloadUrl.replace("https://assets-private.vendor.example/", "");
-            fileBucket = "media-assets.vendor.example";
-        } else if (downloadUrl.contains("https://s3.amazonaws.com/media-assets.vendor.example/")) {
-            fileKey = downloadUrl.replace("https://s3.amazonaws.com/media-assets.vendor.example/", "");
-            fileBucket = "media-assets.vendor.example";
-        } else if (downloadUrl.contains("http://s3.amazonaws.com/media-assets-public.vendor.example/")) {
-            fileKey = downloadUrl.replace("http://s3.amazonaws.com/media-assets-public.vendor.example/", "");
-            fileBucket = "media-assets-public.vendor.example";
-        } else if (downloadUrl.contains("https://s3.amazonaws.com/media-assets-public.vendor.example/")) {
-            fileKey = downloadUrl.replace("https://s3.amazonaws.com/media-assets-public.vendor.example/", "");
-            fileBucket = "media-assets-public.vendor.example";
-        } else if (downloadUrl.contains("http://media-assets-bucket.s3.amazonaws.com/")) {
-            fileKey = downloadUrl.replace("http://media-assets-bucket.s3.amazonaws.com/", "");
-            fileBucket = "media-assets-bucket";
-        } else if (downloadUrl.contains("https://media-assets-bucket.s3.amazonaws.com/")) {
-            fileKey = downloadUrl.replace("https://media-assets-bucket.s3.amazonaws.com/", "");
-            fileBucket = "media-assets-bucket";
-        } else if (downloadUrl.contains("http://media-assets-public-bucket.s3.amazonaws.com/")) {
-            fileKey = downloadUrl.replace("http://media-assets-public-bucket.s3.amazonaws.com/", "");
-        } else if (downloadUrl.contains("https://media-assets-public-bucket.s3.amazonaws.com/")) {
-            fileKey = downloadUrl.replace("https://media-assets-public-bucket.s3.amazonaws.com/", "");
+        if (downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/", "");
+            fileBucket = RetroService.AMAZON_S3_BUCKET;
+        } else if (downloadUrl.contains(RetroService.HTTPS_ASSETS + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTPS_ASSETS + "/", "");
+            fileBucket = RetroService.AMAZON_S3_BUCKET;
+        } else if (downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/", "");
+            fileBucket = RetroService.AMAZON_S3_BUCKET;
+        } else if (downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
+            fileBucket = RetroService.AMAZON_S3_PUBLIC_BUCKET;
+        } else if (downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
+            fileBucket = RetroService.AMAZON_S3_PUBLIC_BUCKET;
+        } else if (downloadUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
+            fileBucket = RetroService.AMAZON_S3_BUCKET_ALT;
+        } else if (downloadUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
+            fileBucket = RetroService.AMAZON_S3_BUCKET_ALT;
+        } else if (downloadUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
+        } else if (downloadUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+            fileKey = downloadUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
         } else {
-            fileBucket = "media-assets.vendor.example";
+            fileBucket = RetroService.AMAZON_S3_BUCKET;
         }
 
         Log.d(TAG, "KEY: " + fileKey);

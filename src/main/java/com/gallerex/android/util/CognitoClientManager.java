@@ -6,7 +6,9 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.auth.IdentityChangedListener;
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.regions.ServiceAbbreviations;
 import com.amazonaws.services.s3.AmazonS3Client;
 
 /**
@@ -80,6 +82,9 @@ public class CognitoClientManager {
             // Built lazily from whatever provider init() stored. Once created, it is reused for
             // every later call.
             amazonS3Client = new AmazonS3Client(CognitoClientManager.getCredentialsProvider());
+            // The S3 endpoint of REGION in the SDK's region data (s3.amazonaws.com, or what a
+            // regions file names); a client without it ignores that data.
+            amazonS3Client.setEndpoint(Region.getRegion(REGION).getServiceEndpoint(ServiceAbbreviations.S3));
         }
         return amazonS3Client;
     }

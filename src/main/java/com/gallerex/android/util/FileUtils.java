@@ -1,8 +1,6 @@
 package com.gallerex.android.util;
 
 import android.Manifest;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,10 +10,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.calrevia.efeventapp.R;
+import com.gallerex.android.api.RetroService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,38 +93,38 @@ public class FileUtils {
 
 	public static String[] splitPath(String fileUrl) {
 		String[] stringParts = new String[0];
-		// This test has no trailing slash, so any URL containing this host takes this branch
-		// first. The http and https variants are separate checks because the prefix must match
+		// The API host is tested last, because the asset addresses may lie below it (one host for
+		// all). The http and https variants are separate checks because the prefix must match
 		// exactly to be removed.
-		if (fileUrl.contains("https://api.events.example")) {
-			String newUrl = fileUrl.replace("https://api.events.example/", "");
+		if (fileUrl.contains(RetroService.HTTPS_ASSETS + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTPS_ASSETS + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("https://assets-private.events.example/")) {
-			String newUrl = fileUrl.replace("https://assets-private.events.example/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("http://s3.events.example/production-assets/")) {
-			String newUrl = fileUrl.replace("http://s3.events.example/production-assets/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("https://s3.events.example/production-assets/")) {
-			String newUrl = fileUrl.replace("https://s3.events.example/production-assets/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("http://s3.events.example/production-assets-public/")) {
-			String newUrl = fileUrl.replace("http://s3.events.example/production-assets-public/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("https://s3.events.example/production-assets-public/")) {
-			String newUrl = fileUrl.replace("https://s3.events.example/production-assets-public/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("http://production-assets.s3.events.example/")) {
-			String newUrl = fileUrl.replace("http://production-assets.s3.events.example/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("https://production-assets.s3.events.example/")) {
-			String newUrl = fileUrl.replace("https://production-assets.s3.events.example/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("http://production-assets-public.s3.events.example/")) {
-			String newUrl = fileUrl.replace("http://production-assets-public.s3.events.example/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+			String newUrl = fileUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
 			stringParts = newUrl.split("/");
-		} else if (fileUrl.contains("https://production-assets-public.s3.events.example/")) {
-			String newUrl = fileUrl.replace("https://production-assets-public.s3.events.example/", "");
+		} else if (fileUrl.contains(RetroService.BASE_URL)) {
+			String newUrl = fileUrl.replace(RetroService.BASE_URL + "/", "");
 			stringParts = newUrl.split("/");
 		} else {
 			// Callers must handle null, which is returned for any URL without a known prefix.
@@ -144,7 +142,7 @@ public class FileUtils {
 	public static boolean fileWithExtensionInUrl(String fileUrl, String currentEventCode) {
 		String filename = "";
 		//Case for no extension
-		String url = fileUrl.replace("https://api.events.example/", "");
+		String url = fileUrl.replace(RetroService.BASE_URL + "/", "");
 		String eventIndexHtml = "events/" + currentEventCode;
 		// This compares after removing only the api prefix. Other hosts never equal
 		// "events/<code>" here.
@@ -154,26 +152,26 @@ public class FileUtils {
 		}
 		//Strip the known url prefix
 		String result = null;
-		if (fileUrl.contains("https://api.events.example")) {
-			result = fileUrl.replace("https://api.events.example/", "");
-		} else if (fileUrl.contains("https://assets-private.events.example/")) {
-			result = fileUrl.replace("https://assets-private.events.example/", "");
-		} else if (fileUrl.contains("http://s3.events.example/production-assets/")) {
-			result = fileUrl.replace("http://s3.events.example/production-assets/", "");
-		} else if (fileUrl.contains("https://s3.events.example/production-assets/")) {
-			result = fileUrl.replace("https://s3.events.example/production-assets/", "");
-		} else if (fileUrl.contains("http://s3.events.example/production-assets-public/")) {
-			result = fileUrl.replace("http://s3.events.example/production-assets-public/", "");
-		} else if (fileUrl.contains("https://s3.events.example/production-assets-public/")) {
-			result = fileUrl.replace("https://s3.events.example/production-assets-public/", "");
-		} else if (fileUrl.contains("http://production-assets.s3.events.example/")) {
-			result = fileUrl.replace("http://production-assets.s3.events.example/", "");
-		} else if (fileUrl.contains("https://production-assets.s3.events.example/")) {
-			result = fileUrl.replace("https://production-assets.s3.events.example/", "");
-		} else if (fileUrl.contains("http://production-assets-public.s3.events.example/")) {
-			result = fileUrl.replace("http://production-assets-public.s3.events.example/", "");
-		} else if (fileUrl.contains("https://production-assets-public.s3.events.example/")) {
-			result = fileUrl.replace("https://production-assets-public.s3.events.example/", "");
+		if (fileUrl.contains(RetroService.HTTPS_ASSETS + "/")) {
+			result = fileUrl.replace(RetroService.HTTPS_ASSETS + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/")) {
+			result = fileUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/")) {
+			result = fileUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+			result = fileUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/")) {
+			result = fileUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+			result = fileUrl.replace(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/")) {
+			result = fileUrl.replace(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+			result = fileUrl.replace(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
+		} else if (fileUrl.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
+			result = fileUrl.replace(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/", "");
+		} else if (fileUrl.contains(RetroService.BASE_URL)) {
+			result = fileUrl.replace(RetroService.BASE_URL + "/", "");
 		}
 
 		Log.d(TAG, "FIle Extension URL: " + result);
@@ -204,20 +202,20 @@ public class FileUtils {
 		String relativePath = "";
 		int i;
 
-		if (url.replace("https://api.events.example/", "").equals(indexHtml)) {
+		if (url.replace(RetroService.BASE_URL + "/", "").equals(indexHtml)) {
 			//Path directory for index html
 			//Currently no need to create a directory
 			Log.d(TAG, "Getting path for index html");
-		} else if (url.contains("https://api.events.example/") ||
-				url.contains("https://assets-private.events.example/") ||
-				url.contains("http://s3.events.example/production-assets/") ||
-				url.contains("https://s3.events.example/production-assets/") ||
-				url.contains("http://s3.events.example/production-assets-public/") ||
-				url.contains("https://s3.events.example/production-assets-public/") ||
-				url.contains("http://production-assets.s3.events.example/") ||
-				url.contains("https://production-assets.s3.events.example/") ||
-				url.contains("http://production-assets-public.s3.events.example/") ||
-				url.contains("https://production-assets-public.s3.events.example/")
+		} else if (url.contains(RetroService.BASE_URL + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")
 		) {
 			//Path directory for any url with a known prefix
 			String[] dirs = splitPath(url);
@@ -263,23 +261,23 @@ public class FileUtils {
 	public static String getFileNameFromPath(String url, String currentEventCode) {
 		String result = "wth";
 		//index_html
-		String indexHtml = "https://api.events.example/events/" + currentEventCode;
+		String indexHtml = RetroService.BASE_URL + "/events/" + currentEventCode;
 
 		// Unlike the other helpers, this compares against the full URL, so only the api host
 		// matches the index page.
 		if (url.equals(indexHtml)) {
 			Log.d(TAG, "Getting filename for index html");
 			result = "index.html";
-		} else if (url.contains("https://api.events.example/") ||
-				url.contains("https://assets-private.events.example/") ||
-				url.contains("http://s3.events.example/production-assets/") ||
-				url.contains("https://s3.events.example/production-assets/") ||
-				url.contains("http://s3.events.example/production-assets-public/") ||
-				url.contains("https://s3.events.example/production-assets-public/") ||
-				url.contains("http://production-assets.s3.events.example/") ||
-				url.contains("https://production-assets.s3.events.example/") ||
-				url.contains("http://production-assets-public.s3.events.example/") ||
-				url.contains("https://production-assets-public.s3.events.example/")) {
+		} else if (url.contains(RetroService.BASE_URL + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/") ||
+				url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + "/")) {
 			//Filename for any url with a known prefix
 
 
@@ -331,22 +329,10 @@ public class FileUtils {
 		String timeStamp = simpleDateFormat.format(new Date());
 		String fileName = fileType.getFileHeader() + timeStamp + "_";
 
-		// On Q and later the file is created through MediaStore under Pictures, and this method
-		// returns null. Callers get a File only on older versions.
+		// On Q and later the file is created in the app's own Pictures directory (no storage
+		// permission there).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-			values.put(MediaStore.MediaColumns.MIME_TYPE,
-					fileType == FileType.IMAGE ? "image/jpeg" : "video/mp4");
-			values.put(MediaStore.MediaColumns.RELATIVE_PATH,
-					Environment.DIRECTORY_PICTURES);
-			ContentResolver resolver = context.getContentResolver();
-			Uri stringUri = resolver.insert
-					(MediaStore.Files.getContentUri("external"), values);
-			OutputStream outputStream = resolver.openOutputStream(stringUri);
-			// Opening and closing the stream creates the entry with empty content.
-			outputStream.close();
-			return null;
+			return File.createTempFile(fileName, fileType.getSuffix(), context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 		} else {
 			String relativeLocation = Environment.DIRECTORY_PICTURES
 					+ File.separator

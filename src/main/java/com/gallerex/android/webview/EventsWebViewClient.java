@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.calrevia.efeventapp.R;
+import com.gallerex.android.api.RetroService;
 import com.gallerex.android.util.AlertDialogUtils;
 import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FirebaseAnalyticsHelper;
@@ -118,23 +119,23 @@ public class EventsWebViewClient extends WebViewClient {
     }
 
     public static String replaceRemoteURLWithLocal(String link,Context context){
-        String result=link.replaceAll("https://api2.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://assets-private.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        String result=link.replaceAll(RetroService.BASE_URL+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTPS_ASSETS+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
-        result=result.replaceAll("http://s3.amazonaws.com/portal-production-assets.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://s3.amazonaws.com/portal-production-assets.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
-        result=result.replaceAll("http://s3.amazonaws.com/portal-production-assets-public.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://s3.amazonaws.com/portal-production-assets-public.portal.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
-        result=result.replaceAll("http://portal-production-assets.s3.amazonaws.com"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://portal-production-assets.s3.amazonaws.com"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
-        result=result.replaceAll("http://portal-production-assets-public.s3.amazonaws.com"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://portal-production-assets-public.s3.amazonaws.com"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
-        result=result.replaceAll("http://app.planner.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
-        result=result.replaceAll("https://app.planner.example"+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll("http://" + RetroService.LIVE_PAPERLESS_DOMAIN+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
+        result=result.replaceAll("https://" + RetroService.LIVE_PAPERLESS_DOMAIN+File.separator,"file://"+context.getFilesDir().getAbsolutePath()+File.separator);
 
         return result;
     }
@@ -218,15 +219,15 @@ public class EventsWebViewClient extends WebViewClient {
             return true;
         }
         //Check if an assets link is clicked
-        if (url.contains("http://s3.amazonaws.com/portal-production-assets.portal.example")
-                || url.contains("https://assets-private.portal.example")
-                || url.contains("https://s3.amazonaws.com/portal-production-assets.portal.example")
-                || url.contains("http://s3.amazonaws.com/portal-production-assets-public.portal.example")
-                || url.contains("https://s3.amazonaws.com/portal-production-assets-public.portal.example")
-                || url.contains("http://portal-production-assets.s3.amazonaws.com")
-                || url.contains("https://portal-production-assets.s3.amazonaws.com")
-                || url.contains("http://portal-production-assets-public.s3.amazonaws.com")
-                || url.contains("https://portal-production-assets-public.s3.amazonaws.com")) {
+        if (url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS)
+                || url.contains(RetroService.HTTPS_ASSETS)
+                || url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS)
+                || url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS)
+                || url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS)
+                || url.contains(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT)
+                || url.contains(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT)
+                || url.contains(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT)
+                || url.contains(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT)) {
             Log.d(TAG, "Assets link clicked");
             if (webViewCallbacks != null) {
                 webViewCallbacks.loadExternalLink(url);
@@ -234,10 +235,10 @@ public class EventsWebViewClient extends WebViewClient {
             return true;
         }
         //Check if the interlink HTML is clicked
-        if (url.contains("paperlessevents://goto/    ")) {
+        if (url.contains("paperlessevents://goto")) {
             Log.d(TAG, "Interlink HTML clicked");
             if (webViewCallbacks != null) {
-                webViewCallbacks.loadExternalLink(url);
+                webViewCallbacks.loadInterHtmlLink(url);
             }
             return true;
         }
@@ -463,8 +464,8 @@ public class EventsWebViewClient extends WebViewClient {
     private void loadCustomProtocolUrl(final WebView view, final String url) {
         String split[] = url.split(Pattern.quote("?"));
         Log.d(TAG, "Split URL: " + split[0]);
-        if (split[0].contains("https://api2.portal.example/")) {
-            String truimmed = split[0].replace("https://api2.portal.example/", "");
+        if (split[0].contains(RetroService.BASE_URL + "/")) {
+            String truimmed = split[0].replace(RetroService.BASE_URL + "/", "");
         }
         if (split[0].contains(".html")) {
             view.loadUrl(split[0]);

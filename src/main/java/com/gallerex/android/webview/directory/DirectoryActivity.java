@@ -488,7 +488,9 @@ public class DirectoryActivity extends BaseActivity {
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(this);
             mRecyclerView.setLayoutManager(mLayoutManager);
-            mDirectoryAdapter = new DirectoryAdapter(attendeeList);
+            // The adapter sorts the list it gets in place, so it gets a copy: filterDirectories
+            // walks the directory's attendees in the order of the JSON array.
+            mDirectoryAdapter = new DirectoryAdapter(new ArrayList<>(attendeeList));
             mRecyclerView.setAdapter(mDirectoryAdapter);
         }
     }

@@ -1,0 +1,85 @@
+package com.gallerex.android.webview.directory;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calrevia.efeventapp.R;
+import com.gallerex.android.api.model.directories.Attendee;
+import com.gallerex.android.api.model.directories.DisplayFields;
+import com.gallerex.android.ui.BaseActivity;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Details of one attendee, opened from the directory and connections lists: avatar, name, the
+ * directory's two top fields, and one row per display field. Phone rows dial, email rows write.
+ */
+public class DirectoryDetails extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_directory_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        Gson gson = new Gson();
+        Attendee attendee = gson.fromJson(getIntent().getStringExtra(DirectoryActivity.CURRENT_ATTENDEE), Attendee.class);
+        String displayFieldsJSON = getIntent().getStringExtra(DirectoryActivity.DISPLAY_FIELDS);
+        DisplayFields displayFields = displayFieldsJSON == null ? new DisplayFields()
+                : gson.fromJson(displayFieldsJSON, DisplayFields.class);
+
+        ((TextView) findViewById(R.id.details_full_name)).setText(attendee.getFirstName() + " " + attendee.getLastName());
+        String topFields = TextUtils.join(", ", new Object[]{
+                displayFields.getValueForKey(displayFields.getTopFieldOne(), attendee),
+                displayFields.getValueForKey(displayFields.getTopFieldTwo(), attendee)});
+        ((TextView) findViewById(R.id.details_top_fields)).setText(topFields);
+
+        String imageUrl = (String) attendee.getUserAvatarUrl();
+        ImageView profileImage = (ImageView) findViewById(R.id.details_profile_image);
+        if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
+            Picasso.with(this).load(imageUrl).error(R.drawable.default_user_graphic).into(profileImage);
+        } else {
+            profileImage.setImageResource(R.drawable.default_user_graphic);
+        }
+
+        LinearLayout rows = (LinearLayout) findViewById(R.id.details_rows);
+        for (final DetailsData data : displayFields.generateUserData(attendee)) {
+            View row = LayoutInflater.from(this).inflate(R.layout.details_item, rows, false);
+            ((TextView) row.findViewById(R.id.details_title)).setText(data.getDataTitle());
+            ((TextView) row.findViewById(R.id.details_value)).setText(data.getDataValue());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (data.getDataType().equals("Phone")) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.getDataValue())));
+                    } else if (data.getDataType().equals("Email")) {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + data.getDataValue())));
+                    }
+                }
+            });
+            rows.addView(row);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onConnectionChange(ConnectionQuality currentBandwidthQuality) {
+    }
+}
