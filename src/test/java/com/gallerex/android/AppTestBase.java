@@ -24,6 +24,8 @@ import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.login.LoginActivity;
 import com.gallerex.android.webview.EventsWebViewActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -50,6 +55,9 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
 
+    /** The activities startNext started; Android destroys those that finish (runStartedServices plays that). */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     /** The AWS SDK (Cognito, S3) reads its endpoints once, as the app starts: the stand-in's TLS side. */
     @BeforeClass
     public static void pointAwsAtStandIn() throws IOException {
@@ -59,9 +67,12 @@ public abstract class AppTestBase {
     @Before
     public void startStandIn() throws Exception {
         server = StandInServer.start(Uri.parse(BuildConfig.BASE_URL).getPort());
+        started.clear();
         // Retrofit answers on Android's main thread; on this JVM it would answer on OkHttp's threads.
         Handler main = new Handler(Looper.getMainLooper());
         ReflectionHelpers.<Retrofit.Builder>getStaticField(RetroService.class, "builder").callbackExecutor(main::post);
+        // ButterKnife re-enables clicks by a post that the previous test's looper dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -95,7 +106,9 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Waits for the app to ask for an activity, then starts it. */
@@ -128,27 +141,27 @@ public abstract class AppTestBase {
         return startNext(DownloadsActivity.class);
     }
 
-    /** Runs the services the app starts (each of the class it names) until it asks for that activity, then starts it. */
+    /** Runs the services the app starts until it asks for that activity, then starts it. */
     protected static <T extends Activity> T runServicesUntil(Class<T> expected) {
         waitUntil(expected.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-                Class<? extends Service> type = ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
-                        intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            }
+            runStartedServices();
             return shadowOf(app()).peekNextStartedActivity() != null;
         });
         return startNext(expected);
     }
 
-    /** Runs each service start the app asked for, as Android would. */
-    protected static <T extends Service> int runStartedServices(Class<T> serviceClass) {
-        int count = 0;
+    /** Destroys the activities that finished and runs each service start (of the class it names), as Android would. */
+    protected static void runStartedServices() {
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Robolectric.buildService(serviceClass, intent).create().startCommand(0, ++count);
+            Class<? extends Service> type = ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                    intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
-        return count;
     }
 }

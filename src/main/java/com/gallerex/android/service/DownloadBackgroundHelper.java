@@ -241,6 +241,12 @@ public class DownloadBackgroundHelper  {
                     // Must follow processDownloadsResponse, which fills filesUrlList and the
                     // URL-to-updated-date map this check compares against.
                     toDownloadsFiles = DownloadsDataHandler.filesRequireDownload(context,filesUrlList,downloadFilesHash);
+
+                    // The sync log is updated only for download types 1, 3 and 4, and only after the
+                    // check above has compared against the previous one.
+                    if ((downloadType == 1 || downloadType == 4 || downloadType == 3) && downloadsDataList != null) {
+                        SyncDataHandler.updateSyncLogList(context, downloadsDataList);
+                    }
                     if(toDownloadsFiles == null){
                         Log.d("DownloadBackgroundHelper","bg refresh - no files found");
                     }
@@ -471,13 +477,6 @@ public class DownloadBackgroundHelper  {
             }
 
             downloadsDataList = DownloadsDataHandler.parseStringToData(result);
-
-            // The sync log is updated only for download types 1, 3 and 4; other types still queue
-            // files below.
-            if ((downloadType == 1 || downloadType == 4 || downloadType == 3) && downloadsDataList != null) {
-
-                SyncDataHandler.updateSyncLogList(context, downloadsDataList);
-            }
 
 
 

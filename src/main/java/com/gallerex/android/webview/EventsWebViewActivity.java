@@ -314,7 +314,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 
     @Override
     public void downloadFile(String url) {
-        startDownloads(5, url.substring(url.indexOf("url=") + 4));
+        // The file URL is the link's (URL-encoded) "url" parameter: DownloadsActivity takes it plain.
+        startDownloads(5, Uri.parse(url).getQueryParameter("url"));
     }
 
     @Override

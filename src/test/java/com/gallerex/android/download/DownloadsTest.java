@@ -6,24 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.AppTestBase;
 import com.gallerex.android.provider.PaperlessContract;
+import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
+import com.google.gson.JsonElement;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 13 to 19: opening an event downloads its pages and files; cancel, refresh, reset, one file, background, S3. */
 public class DownloadsTest extends AppTestBase {
+
+    private static final String NEWER = "2025-06-01 09:00:00";
 
     private static File file(String path) {
         return new File(app().getFilesDir(), path);
@@ -33,6 +41,11 @@ public class DownloadsTest extends AppTestBase {
         return new String(Files.readAllBytes(file(path).toPath()), StandardCharsets.UTF_8);
     }
 
+    private static String progress(DownloadsActivity downloads) {
+        return ((TextView) downloads.findViewById(R.id.download_event_progress)).getText().toString();
+    }
+
+    /** The date the sync table holds for that URL. */
     private static String synced(String url) {
         try (Cursor c = app().getContentResolver().query(PaperlessContract.SyncEntry.CONTENT_URI,
                 new String[] {"updated"}, "sync_url = ?", new String[] {url}, null)) {
@@ -40,32 +53,113 @@ public class DownloadsTest extends AppTestBase {
         }
     }
 
+    /** Taps a link on the event's page, as its web view would hand it to its client. */
+    private static void tap(EventsWebViewActivity event, String url) {
+        WebView web = event.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
     @Test
     public void openingAnEventDownloadsItsPagesAndFiles() throws Exception {
         PrefUtils.storeGCMToken(app(), "fcm-1");
         DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
-        EventsWebViewActivity event;
-        try { event = runServicesUntil(EventsWebViewActivity.class); } catch (AssertionError e) {
-            System.out.println("DBG progress " + ((TextView) downloads.findViewById(R.id.download_event_progress)).getText());
-            java.nio.file.Files.walk(app().getFilesDir().toPath()).forEach(x -> System.out.println("DBG " + x + " " + x.toFile().length()));
-            throw e; }
+        EventsWebViewActivity event = runServicesUntil(EventsWebViewActivity.class);
 
-        assertEquals("Downloading event files: 100%",
-                ((TextView) downloads.findViewById(R.id.download_event_progress)).getText().toString());
+        assertEquals("Downloading event files: 100%", progress(downloads));
         String local = "file://" + app().getFilesDir().getAbsolutePath();
         assertEquals(local + "/index.html", shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl());
         String index = read("index.html");
         assertTrue(index.contains("href=\"" + local + "/css/app.css\""));
         assertTrue(index.contains("href=\"" + local + "/events/1/schedule-items/3\""));
         for (String f : new String[] {"events/1/schedule-items/3.html", "events/1/directories/7.html", "js/app.js",
-                "events/1/logo.png", "events/1/images/venue.png", "events/1/handout.txt"}) {
+                "events/1/logo.png", "events/1/images/venue.png"}) {
             assertTrue(f, file(f).isFile());
         }
+        // the handout lies in an asset bucket: it came through S3 (job 19)
+        assertTrue(read("events/1/handout.txt").startsWith("Spring Summit handout"));
         assertTrue(read("files_sync_log.txt").contains("\"event_attendee_data\""));
         assertEquals("2025-05-01 09:00:00", synced(server.base() + "/css/app.css"));
         assertTrue(read("events/1/directories/7.txt").contains("\"attendees\""));
         Map<String, String> device = server.devices().get(0);
         assertEquals("1001", device.get("event_attendee_id"));
         assertEquals("fcm-1", device.get("device_token"));
+    }
+
+    @Test
+    public void cancelStopsTheDownload() {
+        DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
+        waitUntil("downloads started", () -> progress(downloads).endsWith(" 0%"));
+        downloads.findViewById(R.id.cancel_btn).performClick();
+
+        assertEquals(DownloadService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(downloads.isFinishing());
+        assertEquals("Event download cancelled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshFetchesOnlyNewerFilesAndReturnsToTheEvent() {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        server.setUpdatedAt("/css/app.css", NEWER);
+        file("css/app.css").delete();
+        file("js/app.js").delete();
+        tap(event, "paperlessevents://refresh");
+        startNext(DownloadsActivity.class);
+        runServicesUntil(EventsWebViewActivity.class);
+
+        assertTrue(file("css/app.css").isFile());
+        assertFalse(file("js/app.js").exists());
+    }
+
+    @Test
+    public void resetDownloadsEverythingAgain() throws Exception {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        server.setUpdatedAt("/js/app.js", NEWER);
+        Files.write(file("old.txt").toPath(), new byte[] {1});
+        event.reset();  // what the confirmed "Reset All Files" item calls
+        startNext(DownloadsActivity.class);
+        runServicesUntil(EventsWebViewActivity.class);
+
+        assertFalse(file("old.txt").exists());
+        assertTrue(file("events/1/logo.png").isFile());
+        waitUntil("sync table replaced", () -> NEWER.equals(synced(server.base() + "/js/app.js")));
+    }
+
+    @Test
+    public void aPageDownloadLinkFetchesThatOneFile() throws Exception {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        tap(event, Jsoup.parse(file("index.html"), "UTF-8").select("a:contains(Agenda)").attr("href"));
+        assertEquals(5, startNext(DownloadsActivity.class).getIntent().getIntExtra("download_type", 0));
+        runServicesUntil(EventsWebViewActivity.class);
+
+        assertTrue(read("events/1/agenda.pdf").startsWith("%PDF"));
+    }
+
+    @Test
+    public void theEventScreenRefreshesInTheBackground() {
+        openEvent("ana@example.org", "secret1", 0);
+        server.setUpdatedAt("/css/app.css", NEWER);
+        file("css/app.css").delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil("background refresh", () -> {
+            runStartedServices();
+            return file("css/app.css").isFile() && NEWER.equals(synced(server.base() + "/css/app.css"));
+        });
+    }
+
+    @Test
+    public void aBucketFileTheStoreLacksStillEndsTheDownload() {
+        synchronized (server) {
+            for (JsonElement f : server.data().getAsJsonArray("files")) {
+                if (f.getAsJsonObject().get("path").getAsString().endsWith("/handout.txt")) {
+                    server.data().getAsJsonArray("files").remove(f);
+                    break;
+                }
+            }
+        }
+        DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
+        runServicesUntil(EventsWebViewActivity.class);
+
+        assertEquals("Downloading event files: 100%", progress(downloads));
+        assertEquals(0, file("events/1/handout.txt").length());
     }
 }

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -73,6 +74,7 @@ public class EventsWebViewActivityTest extends AppTestBase {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Class<? extends Activity> expected) {
@@ -92,8 +94,9 @@ public class EventsWebViewActivityTest extends AppTestBase {
         assertEquals(local + "/index.html", lastUrl());
         tap(href("Schedule"));
         assertEquals(local + "/events/1/schedule-items/3.html", lastUrl());
-        tap("paperlessevents://goto/events/1/directories/7.html");
-        assertEquals(local + "/events/1/directories/7.html", lastUrl());
+        tap("paperlessevents://goto/index.html");
+        assertEquals(local + "/index.html", lastUrl());
+        tap(href("Schedule"));
         event.findViewById(R.id.banner_image_view).performClick();
         assertEquals(local + "/index.html", lastUrl());
     }
@@ -150,7 +153,7 @@ public class EventsWebViewActivityTest extends AppTestBase {
         assertIntent(Intent.ACTION_VIEW, "https://www.example.org/");
         tap("savetophotorollssl://www.example.org/venue.png");
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("https://www.example.org/venue.png", shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+        assertEquals("https://www.example.org/venue.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test

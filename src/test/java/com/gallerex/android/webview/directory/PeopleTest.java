@@ -1,10 +1,13 @@
 package com.gallerex.android.webview.directory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,8 +27,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 29 to 33: the directory, attendee details, connections and my profile, from the event screen. */
@@ -48,22 +53,31 @@ public class PeopleTest extends AppTestBase {
         return "file://" + app().getFilesDir().getAbsolutePath() + path;
     }
 
+    private void nav(String itemName) {
+        RecyclerView list = event.findViewById(R.id.nav_recyclerview);
+        NavigationAdapter adapter = (NavigationAdapter) list.getAdapter();
+        layOut(list);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (itemName.equals(adapter.getItem(i).getItemName())) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+    }
+
     private JsonObject attendee(int index) {
         synchronized (server) {
             return server.data().getAsJsonArray("attendees").get(index).getAsJsonObject();
         }
     }
 
-    private void setDirectory(int index, String key, boolean value) {
-        synchronized (server) {
-            server.data().getAsJsonArray("directories").get(index).getAsJsonObject().addProperty(key, value);
-        }
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 5000);
     }
 
     /** Lays the screen out and returns the first view showing the text. */
     private static View view(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 5000);
+        layOut(root);
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
@@ -78,9 +92,24 @@ public class PeopleTest extends AppTestBase {
         v.performClick();
     }
 
+    /** Android's side of an animation: frames drawn while the clock runs. */
+    private static void frames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** A tap on a view of the screen; the main looper then runs, as between two real taps. */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The names the list's rows show, top to bottom. */
     private static List<String> names(RecyclerView list) {
-        view(list, "");
+        layOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.full_name)).getText().toString());
@@ -90,13 +119,30 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void directoryIsSortedSearchedAndFiltered() {
-        setDirectory(0, "enabled_waldo", false);
+        // without Waldo the event's directory link opens the directory list
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().addProperty("enabled_waldo", false);
+        }
         open(0);
         tap(local("/events/1/directories/7"));
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
         RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
         waitUntil("attendees", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Diaz, Carla", "Kim, Dan", "Lee, Ana", "Ortiz, Ben"), names(list));
+
+        shadowOf(directory).clickMenuItem(R.id.action_filter);
+        frames(directory);
+        RecyclerView filters = directory.findViewById(R.id.filter_recyclerview);
+        ((View) view(filters, "Berlin").getParent()).findViewById(R.id.switch1).performClick();
+        directory.findViewById(R.id.closeDrawer).performClick();
+        frames(directory);
+        waitUntil("Berlin only", () -> names(list).equals(Arrays.asList("Kim, Dan", "Lee, Ana")));
+        shadowOf(directory).clickMenuItem(R.id.action_filter);
+        frames(directory);
+        directory.findViewById(R.id.clearAll).performClick();
+        directory.findViewById(R.id.closeDrawer).performClick();
+        frames(directory);
+        waitUntil("all again", () -> names(list).size() == 4);
 
         shadowOf(directory).clickMenuItem(R.id.action_search);
         ((SearchView) directory.findViewById(R.id.search_view)).setQuery("or", false);
@@ -107,15 +153,86 @@ public class PeopleTest extends AppTestBase {
         shadowOf(directory).clickMenuItem(R.id.action_sort);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Ana Lee", "Ben Ortiz", "Carla Diaz", "Dan Kim"), names(list));
+    }
 
-        shadowOf(directory).clickMenuItem(R.id.action_filter);
-        RecyclerView filters = directory.findViewById(R.id.filter_recyclerview);
-        ((View) view(filters, "Berlin").getParent()).findViewById(R.id.switch1).performClick();
-        directory.findViewById(R.id.closeDrawer).performClick();
-        waitUntil("Berlin only", () -> names((RecyclerView) directory.findViewById(R.id.attendee_recycler_view))
-                .equals(Arrays.asList("Kim, Dan", "Lee, Ana")));
-        directory.findViewById(R.id.clearAll).performClick();
-        directory.findViewById(R.id.closeDrawer).performClick();
-        waitUntil("all again", () -> names((RecyclerView) directory.findViewById(R.id.attendee_recycler_view)).size() == 4);
+    @Test
+    public void detailsShowTheFieldsAndDialOrWrite() {
+        open(1);
+        tap(local("/events/2/directories/9"));
+        DirectoryActivity directory = awaitNext(DirectoryActivity.class);
+        RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
+        waitUntil("attendees", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        tapRow(list, "Novak");
+        DirectoryDetails details = startNext(DirectoryDetails.class);
+        View root = details.findViewById(R.id.details_rows);
+        assertEquals("Eva Novak", ((TextView) details.findViewById(R.id.details_full_name)).getText().toString());
+        view(root, "Umbrella");
+        view(root, "Coffee chat");
+        ((View) view(root, "+43 1 5000").getParent()).performClick();
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+43 1 5000", dial.getDataString());
+        ((View) view(root, "eva@example.org").getParent()).performClick();
+        Intent mail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:eva@example.org", mail.getDataString());
+    }
+
+    @Test
+    public void userProfileLinkOpensThatAttendee() {
+        open(0);
+        tap("paperlessevents://userProfile/1/7/1003");
+        awaitNext(DirectoryActivity.class);
+        DirectoryDetails details = awaitNext(DirectoryDetails.class);
+        assertEquals("Carla Diaz", ((TextView) details.findViewById(R.id.details_full_name)).getText().toString());
+        view(details.findViewById(R.id.details_rows), "CTO");
+    }
+
+    @Test
+    public void connectionsNearbyOrAllFilteredByTagsAndMyTagsPosted() {
+        open(0);
+        tap(local("/events/1/directories/7"));
+        ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
+        RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("nearby", () -> names(list).equals(Arrays.asList("Ben Ortiz", "Carla Diaz")));
+        assertEquals("Nearby connections", ((TextView) connections.findViewById(R.id.connections_sub_title)).getText().toString());
+        click(connections, R.id.select_tags_btn);
+        view(connections.findViewById(R.id.filter_tag_recycler_view), "Wine tasting").performClick();
+        click(connections, R.id.selection_done_btn);
+        assertEquals(Arrays.asList("Ben Ortiz"), names(list));
+
+        click(connections, R.id.user_connection_tags);
+        view(connections.findViewById(R.id.personal_tag_recycler_view), "Tennis").performClick();
+        waitUntil("tag posted", () -> attendee(0).get("conntag_tennis").getAsString().equals("Yes"));
+        click(connections, R.id.personal_selection_done_btn);
+        click(connections, R.id.user_connection_tags);
+        FilterTagAdapter myTags = (FilterTagAdapter) ((RecyclerView) connections.findViewById(R.id.personal_tag_recycler_view)).getAdapter();
+        assertEquals(new HashSet<>(Arrays.asList("conntag_golf", "conntag_tennis")), myTags.getSelectedTagsMap().keySet());
+
+        // nobody nearby any more: the directory's own list, with the stored tag filter
+        synchronized (server) {
+            attendee(1).addProperty("last_seen", 7200);
+            attendee(2).addProperty("last_seen", 7200);
+        }
+        tap(local("/events/1/directories/7"));
+        ConnectionsActivity again = awaitNext(ConnectionsActivity.class);
+        RecyclerView all = again.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("all with wine", () -> names(all).equals(Arrays.asList("Ben Ortiz", "Dan Kim")));
+        assertEquals("All connections", ((TextView) again.findViewById(R.id.connections_sub_title)).getText().toString());
+    }
+
+    @Test
+    public void myProfileEditIsSavedAndShownAgain() {
+        open(0);
+        nav("My Profile");
+        ProfileActivity profile = startNext(ProfileActivity.class);
+        RecyclerView rows = profile.findViewById(R.id.profile_recycler_view);
+        ((EditText) view(rows, "Acme")).setText("Acme Labs");
+        profile.findViewById(R.id.profile_save).performClick();
+        waitUntil("saved", () -> attendee(0).get("company").getAsString().equals("Acme Labs") && profile.isFinishing());
+        nav("My Profile");
+        ProfileActivity again = startNext(ProfileActivity.class);
+        view(again.findViewById(R.id.profile_recycler_view), "Acme Labs");
+        view(again.findViewById(R.id.profile_recycler_view), "Product Lead");
     }
 }
