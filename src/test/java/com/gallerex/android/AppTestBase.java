@@ -22,6 +22,7 @@ import com.gallerex.android.api.RetroService;
 import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.login.LoginActivity;
+import com.gallerex.android.util.BusProvider;
 import com.gallerex.android.webview.EventsWebViewActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -77,6 +79,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIn() {
+        // The bus outlives the test: its screens must not react to events that arrive later.
+        ReflectionHelpers.<Map<?, ?>>getField(BusProvider.getInstance(), "handlersByType").clear();
         server.stop();
     }
 
