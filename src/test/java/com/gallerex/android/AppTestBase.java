@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrevia.efeventapp.BuildConfig;
@@ -35,12 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -57,8 +65,13 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
 
-    /** The activities startNext started; Android destroys those that finish (runStartedServices plays that). */
+    /** The activities startNext started, bottom to top, and those of them that Android stopped. */
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static final Set<ActivityController<?>> stopped = new HashSet<>();
+
+    /** The services Android runs, one instance a class, as Android does; and the last start id. */
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
+    private static int startId;
 
     /** The AWS SDK (Cognito, S3) reads its endpoints once, as the app starts: the stand-in's TLS side. */
     @BeforeClass
@@ -70,6 +83,10 @@ public abstract class AppTestBase {
     public void startStandIn() throws Exception {
         server = StandInServer.start(Uri.parse(BuildConfig.BASE_URL).getPort());
         started.clear();
+        stopped.clear();
+        services.clear();
+        // Each test is a new app process with new data folders: FileProvider reads its roots anew.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // Retrofit answers on Android's main thread; on this JVM it would answer on OkHttp's threads.
         Handler main = new Handler(Looper.getMainLooper());
         ReflectionHelpers.<Retrofit.Builder>getStaticField(RetroService.class, "builder").callbackExecutor(main::post);
@@ -105,14 +122,83 @@ public abstract class AppTestBase {
         fail("Timed out waiting for " + what);
     }
 
-    /** The activity the app asked Android to start next, which Android then starts. */
+    /**
+     * The activity the app asked Android to start next, which Android then starts as its launch mode
+     * and the intent's flags say: CLEAR_TOP (and singleTask) ends the screens above a running one, and a
+     * singleTop or singleTask screen on top gets the intent through onNewIntent. The screen below a new
+     * one is paused and stopped.
+     */
     protected static <T extends Activity> T startNext(Class<T> expected) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        settle(false);
+        int launchMode;
+        try {
+            launchMode = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<?> running = null;
+        for (ActivityController<?> controller : started) {
+            if (controller.get().getClass() == expected) {
+                running = controller;
+            }
+        }
+        boolean clearTop = running != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK);
+        while (clearTop && top() != running) {
+            top().get().finish();
+            settle(false);
+        }
+        if (running != null && running == top() && (launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            if (stopped.remove(running)) {
+                running.restart();
+            } else {
+                running.pause();
+            }
+            running.newIntent(intent).resume();
+            return expected.cast(running.get());
+        }
+        if (clearTop) {
+            running.get().finish();
+            settle(false);
+        }
+        ActivityController<?> below = top();
+        if (below != null && !stopped.contains(below)) {
+            below.pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        if (below != null && stopped.add(below)) {
+            below.stop();
+        }
         started.add(controller);
         return controller.get();
+    }
+
+    private static ActivityController<?> top() {
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /**
+     * Destroys the activities that finished, as Android does; with resumeTop, the one that is then on
+     * top comes back (restarted and resumed) unless the app is starting another.
+     */
+    private static void settle(boolean resumeTop) {
+        for (Iterator<ActivityController<?>> i = started.iterator(); i.hasNext(); ) {
+            ActivityController<?> controller = i.next();
+            if (controller.get().isFinishing()) {
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                i.remove();
+            }
+        }
+        if (resumeTop && top() != null && shadowOf(app()).peekNextStartedActivity() == null && stopped.remove(top())) {
+            top().restart().resume();
+        }
     }
 
     /** Waits for the app to ask for an activity, then starts it. */
@@ -154,18 +240,27 @@ public abstract class AppTestBase {
         return startNext(expected);
     }
 
-    /** Destroys the activities that finished and runs each service start (of the class it names), as Android would. */
+    /**
+     * Destroys the activities that finished, resumes the one then on top, and delivers the service
+     * stops and starts, as Android would: stopService destroys the running service; a service is
+     * created once and gets each start.
+     */
     protected static void runStartedServices() {
-        for (ActivityController<?> controller : started) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+        settle(true);
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
             }
         }
-        Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Class<? extends Service> type = ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
-                    intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), name)
+                        .asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
         }
     }
 }

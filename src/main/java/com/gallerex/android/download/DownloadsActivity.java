@@ -29,6 +29,7 @@ import androidx.core.app.NotificationCompat;
 
 import butterknife.BindView;
 
+import com.calrevia.efeventapp.BuildConfig;
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.api.RetroService;
 import com.gallerex.android.api.model.GeoNotificationResponse;
@@ -853,7 +854,7 @@ public class DownloadsActivity extends BaseActivity
 				Integer attendeeId = eventAttendeeData.getData().getEventAttendeeId();
 				final String deviceToken = PrefUtils.getGCMToken(this);
 				String deviceDescription = Build.MANUFACTURER + " " + Build.MODEL;
-				final String appArn = "<SNS_PLATFORM_APPLICATION_ARN>";
+				final String appArn = BuildConfig.AMAZON_APP_ARN;
 
 				if (deviceToken == null ||
 				    TextUtils.isEmpty(deviceToken))
@@ -1355,7 +1356,7 @@ public class DownloadsActivity extends BaseActivity
 		final Intent contentIntent = new Intent(this, DownloadsActivity.class);
 		contentIntent.setAction(Intent.ACTION_MAIN);
 		contentIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent pendingIntent = PendingIntent.getService(this,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this,
 				0,
 				contentIntent,
 				PendingIntent.FLAG_ONE_SHOT);

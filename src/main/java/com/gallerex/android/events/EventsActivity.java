@@ -2,7 +2,6 @@ package com.gallerex.android.events;
 
 import android.app.LoaderManager;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.CursorLoader;
@@ -36,7 +35,6 @@ import com.calrevia.efeventapp.R;
 import com.gallerex.android.about.AboutActivity;
 import com.gallerex.android.api.PaperlessAPI;
 import com.gallerex.android.api.RetroService;
-import com.gallerex.android.api.model.LogOut;
 import com.gallerex.android.api.model.events.Event;
 import com.gallerex.android.api.model.events.EventCode;
 import com.gallerex.android.api.model.events.EventData;
@@ -79,7 +77,6 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 	 * view is shown, and back presses are ignored while it is set.
 	 */
 	private static boolean HIDE_MENU = false;
-	private ProgressDialog progressDialog;
 
 	@BindView(R.id.swiperefresh)
 	SwipeRefreshLayout swipeRefreshLayout;
@@ -608,66 +605,6 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 			}
 		}, negativeButtonLabel);
 
-	}
-
-	public void attemptLogOut(){
-		// Offline, the logout is not attempted and the session stays.
-		if (!isActiveInternetConnection()){
-			Log.i(TAG, "No Active Internet");
-			showNoInternetToast();
-			return;
-		}
-		if(validTokenExistsInPreference()){
-			Log.d(TAG, "Calling LogOut API");
-			logOutUserAPI(PrefUtils.getPrefUserToken(EventsActivity.this));
-		}
-	}
-
-
-	private void logOutUserAPI(String token){
-
-		// Indeterminate and non-cancelable. It is dismissed on every outcome below.
-		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.logout_progress_msg), true);
-
-		PaperlessAPI retroService = RetroService.createRetrofitService(token);
-		Call<LogOut> call = retroService.logOut();
-		call.enqueue(new Callback<LogOut>() {
-			@Override
-			public void onResponse(Call<LogOut> call, Response<LogOut> response) {
-				int statusCode = response.code();
-				Log.d(TAG, "Response Status Code: " + String.valueOf(statusCode));
-				// Got result from Server
-				if (statusCode >= 200 && statusCode < 300 && response.isSuccessful()){
-					LogOut logOut = response.body();
-					Log.d(TAG, logOut.toString());
-					if(logOut.getStatus().equals("success")) {
-						Log.d(TAG, "Log Out API Success");
-						logOutUser();
-					}
-					else if(logOut.getStatus().equals("error")){
-						Log.d(TAG, "Error status while logging out");
-						logOutUser();
-					}
-					else{
-						Log.e(TAG, "Status 200, but no Valid Response");
-						logOutUser();
-					}
-					progressDialog.dismiss();
-				}
-				else{
-					Log.e(TAG, "Response Code != >= 200 || < 300");
-					progressDialog.dismiss();
-					logOutUser();
-				}
-			}
-
-			@Override
-			public void onFailure(Call<LogOut> call, Throwable t) {
-				Log.e(TAG, "onFailure");
-				progressDialog.dismiss();
-				logOutUser();
-			}
-		});
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.gallerex.android.ui;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -25,10 +26,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calrevia.efeventapp.R;
+import com.gallerex.android.api.PaperlessAPI;
 import com.gallerex.android.api.RetroService;
 import com.gallerex.android.api.error.ErrorCallbackHandler;
 import com.gallerex.android.api.error.ErrorCodesCallback;
 import com.gallerex.android.api.model.AuthValid;
+import com.gallerex.android.api.model.LogOut;
 import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.framework.Model;
 import com.gallerex.android.framework.PresenterFragmentImpl;
@@ -67,6 +70,7 @@ import retrofit2.Response;
 public abstract class BaseActivity extends AppCompatActivity implements ErrorCodesCallback {
 
     private static final String TAG = "BaseActivity";
+    private ProgressDialog progressDialog;
 
     protected ErrorCallbackHandler errorCallbackHandler;
     @BindView(R.id.default_toolbar)
@@ -548,7 +552,67 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorCod
         }
         return false;
     }
-    
+
+    public void attemptLogOut(){
+        // Offline, the logout is not attempted and the session stays.
+        if (!isActiveInternetConnection()){
+            Log.i(TAG, "No Active Internet");
+            showNoInternetToast();
+            return;
+        }
+        if(validTokenExistsInPreference()){
+            Log.d(TAG, "Calling LogOut API");
+            logOutUserAPI(PrefUtils.getPrefUserToken(BaseActivity.this));
+        }
+    }
+
+
+    private void logOutUserAPI(String token){
+
+        // Indeterminate and non-cancelable. It is dismissed on every outcome below.
+        progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.logout_progress_msg), true);
+
+        PaperlessAPI retroService = RetroService.createRetrofitService(token);
+        Call<LogOut> call = retroService.logOut();
+        call.enqueue(new Callback<LogOut>() {
+            @Override
+            public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                int statusCode = response.code();
+                Log.d(TAG, "Response Status Code: " + String.valueOf(statusCode));
+                // Got result from Server
+                if (statusCode >= 200 && statusCode < 300 && response.isSuccessful()){
+                    LogOut logOut = response.body();
+                    Log.d(TAG, logOut.toString());
+                    if(logOut.getStatus().equals("success")) {
+                        Log.d(TAG, "Log Out API Success");
+                        logOutUser();
+                    }
+                    else if(logOut.getStatus().equals("error")){
+                        Log.d(TAG, "Error status while logging out");
+                        logOutUser();
+                    }
+                    else{
+                        Log.e(TAG, "Status 200, but no Valid Response");
+                        logOutUser();
+                    }
+                    progressDialog.dismiss();
+                }
+                else{
+                    Log.e(TAG, "Response Code != >= 200 || < 300");
+                    progressDialog.dismiss();
+                    logOutUser();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LogOut> call, Throwable t) {
+                Log.e(TAG, "onFailure");
+                progressDialog.dismiss();
+                logOutUser();
+            }
+        });
+    }
+
     /**
      * Inner (non-static) class so it can update the connectivity state through the enclosing
      * activity.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        loadHomePage();
         showNotificationsIfAsked();
     }
 
@@ -127,6 +129,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
             AlertDialogUtils.showErrorAlertDialog(this, getString(R.string.refresh_canceled_title), getString(R.string.server_error_message));
         }
         DownloadsActivity.displayRefreshFilesError = false;
+        DownloadsActivity.cancelClicked = false;
         if (navigationAdapter != null) {
             navigationAdapter.updateNotificationBadge(PrefUtils.getPrefNotificationBadge(this));
         }
@@ -229,15 +232,11 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
         startActivity(intent);
     }
 
-    /** The link names no directory, so the event's first downloaded directory is opened. */
+    /** Opens the attendee in that directory of the current event. */
     @Override
-    public void loadSpecificAttendee(int attendeeId, int eventId) {
-        File[] directories = new File(getFilesDir(), "events/" + eventId + "/directories").listFiles();
-        if (directories == null || directories.length == 0) {
-            return;
-        }
+    public void loadSpecificAttendee(int directoryId, int attendeeId) {
         Intent intent = new Intent(this, DirectoryActivity.class);
-        intent.putExtra("directory_url", directories[0].getPath());
+        intent.putExtra("directory_url", new File(getFilesDir(), "events/" + currentEvent.getmId() + "/directories/" + directoryId).getPath());
         intent.putExtra("current_directory_attendee", attendeeId);
         startActivity(intent);
     }
@@ -329,7 +328,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 
     @Override
     public void logOut() {
-        logOutUser();
+        attemptLogOut();
     }
 
     @Override
@@ -346,7 +345,14 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 
     @Override
     public void playVideo(String link) {
-        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(link), "video/*"));
+        // A downloaded video is shared through the FileProvider: a file:// address may not leave the app.
+        Uri uri = Uri.parse(link);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if ("file".equals(uri.getScheme())) {
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        startActivity(intent.setDataAndType(uri, "video/*"));
     }
 
     @Override

@@ -247,10 +247,10 @@ public class EventsWebViewClient extends WebViewClient {
             Log.d(TAG, "Specific directory attendee clicked");
             String urlReplaced = url.replace("paperlessevents://userProfile/", "");
             try {
-                int eventid = Integer.parseInt(urlReplaced.substring(0, urlReplaced.indexOf("/")));
+                int directoryId = Integer.parseInt(urlReplaced.substring(urlReplaced.indexOf("/") + 1, urlReplaced.lastIndexOf("/")));
                 int attendeeId = Integer.parseInt(urlReplaced.substring(urlReplaced.lastIndexOf("/") + 1));
                 if (webViewCallbacks != null) {
-                    webViewCallbacks.loadSpecificAttendee(attendeeId, eventid);
+                    webViewCallbacks.loadSpecificAttendee(directoryId, attendeeId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -291,7 +291,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements WebView
   }
 
   @Override
-  public void loadSpecificAttendee(int attendeeId, int eventId) {
+  public void loadSpecificAttendee(int directoryId, int attendeeId) {
 
   }
 

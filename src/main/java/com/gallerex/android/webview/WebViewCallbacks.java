@@ -16,7 +16,7 @@ public interface WebViewCallbacks {
 
     void loadProfilePage();
 
-    void loadSpecificAttendee(int attendeeId, int eventId);
+    void loadSpecificAttendee(int directoryId, int attendeeId);
 
     void returnHome();
 

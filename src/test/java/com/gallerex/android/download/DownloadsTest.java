@@ -2,24 +2,35 @@ package com.gallerex.android.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.calrevia.efeventapp.BuildConfig;
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.AppTestBase;
 import com.gallerex.android.provider.PaperlessContract;
 import com.gallerex.android.service.DownloadService;
+import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +74,11 @@ public class DownloadsTest extends AppTestBase {
     public void openingAnEventDownloadsItsPagesAndFiles() throws Exception {
         PrefUtils.storeGCMToken(app(), "fcm-1");
         DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
+        waitUntil("downloads started", () -> progress(downloads).endsWith(" 0%"));
+        // a tap on the download notification opens the downloads screen
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        assertEquals(DownloadsActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         EventsWebViewActivity event = runServicesUntil(EventsWebViewActivity.class);
 
         assertEquals("Downloading event files: 100%", progress(downloads));
@@ -83,6 +99,7 @@ public class DownloadsTest extends AppTestBase {
         Map<String, String> device = server.devices().get(0);
         assertEquals("1001", device.get("event_attendee_id"));
         assertEquals("fcm-1", device.get("device_token"));
+        assertEquals(BuildConfig.AMAZON_APP_ARN, device.get("arn"));
     }
 
     @Test
@@ -97,17 +114,54 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
-    public void refreshFetchesOnlyNewerFilesAndReturnsToTheEvent() {
+    public void refreshFetchesOnlyNewerFilesAndShowsThemOnTheRunningEvent() throws Exception {
         EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
         server.setUpdatedAt("/css/app.css", NEWER);
+        synchronized (server) {
+            JsonObject home = server.data().getAsJsonArray("pages").get(0).getAsJsonObject();
+            home.addProperty("html", home.get("html").getAsString().replace("<h1>Spring Summit</h1>", "<h1>Spring Summit, day two</h1>"));
+            home.addProperty("updated_at", NEWER);
+        }
         file("css/app.css").delete();
         file("js/app.js").delete();
+        tap(event, Jsoup.parse(file("index.html"), "UTF-8").select("a:contains(Schedule)").attr("href"));
         tap(event, "paperlessevents://refresh");
         startNext(DownloadsActivity.class);
-        runServicesUntil(EventsWebViewActivity.class);
+        assertSame(event, runServicesUntil(EventsWebViewActivity.class));
 
         assertTrue(file("css/app.css").isFile());
         assertFalse(file("js/app.js").exists());
+        assertEquals("file://" + app().getFilesDir().getAbsolutePath() + "/index.html",
+                shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(read("index.html").contains("day two"));
+    }
+
+    @Test
+    public void aRefreshFailingAfterACancelledOneShowsTheError() {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        server.setUpdatedAt("/css/app.css", NEWER);
+        tap(event, "paperlessevents://refresh");
+        DownloadsActivity cancelled = startNext(DownloadsActivity.class);
+        waitUntil("downloads started", () -> progress(cancelled).endsWith(" 0%"));
+        cancelled.findViewById(R.id.cancel_btn).performClick();
+        runStartedServices();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("offline", () -> !BaseActivity.isActiveInternetConnection());
+        tap(event, "paperlessevents://refresh");
+        startNext(DownloadsActivity.class);
+        waitUntil("refresh error", () -> {
+            runStartedServices();
+            // a download of the cancelled refresh may still end and bring the event screen back
+            if (shadowOf(app()).peekNextStartedActivity() != null) {
+                startNext(EventsWebViewActivity.class);
+            }
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        });
+        assertEquals(app().getString(R.string.server_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gallerex.android.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -35,7 +36,7 @@ public class PushMessageTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessageBadgesTheEventAndItsNotificationOpensTheList() {
+    public void pushMessageBadgesTheEventAndItsNotificationOpensTheList() throws Exception {
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         RemoteMessage message = new RemoteMessage.Builder("1@gcm.googleapis.com").addData("default", "Lunch is served.").build();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,7 +51,8 @@ public class PushMessageTest extends AppTestBase {
         assertEquals("Lunch is served.", shown.extras.getString(Notification.EXTRA_TEXT));
 
         shadowOf(app()).clearNextStartedActivities();
-        Robolectric.buildActivity(EventsWebViewActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        shown.contentIntent.send();
+        assertSame(event, startNext(EventsWebViewActivity.class));
         startNext(NotificationActivity.class);
     }
 }

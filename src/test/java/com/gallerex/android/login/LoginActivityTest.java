@@ -43,7 +43,7 @@ public class LoginActivityTest extends AppTestBase {
     public void logsInAndShowsTheUsersEvents() {
         EventsActivity events = logIn("ana@example.org", "secret1");
         assertEquals("Welcome Ana Lee", ((Toolbar) events.findViewById(R.id.default_toolbar)).getTitle().toString());
-        assertEquals("ana@example.org", PrefUtils.getPrefUserEmail(app()));
+        assertEquals("ana@example.org", ((TextView) events.findViewById(R.id.user)).getText().toString());
         assertTrue(server.tokens().contains(PrefUtils.getPrefUserToken(app())));
     }
 

@@ -119,9 +119,12 @@ public class EventsWebViewActivityTest extends AppTestBase {
         nav("Reset All Files");
         confirm();
         assertEquals(4, next(DownloadsActivity.class).getIntExtra("download_type", 0));
+        String token = PrefUtils.getPrefUserToken(app());
         nav("Log Out");
         confirm();
+        waitUntil("login screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         next(LoginActivity.class);
+        assertFalse(server.tokens().contains(token));
         assertFalse(PrefUtils.isLoggedIn(app()));
     }
 
@@ -148,7 +151,10 @@ public class EventsWebViewActivityTest extends AppTestBase {
         tap(href("Mail the desk"));
         assertIntent(Intent.ACTION_SENDTO, "mailto:desk@example.org");
         tap(local + "/events/1/intro.mp4");
-        assertEquals("video/*", shadowOf(app()).getNextStartedActivity().getType());
+        Intent video = shadowOf(app()).getNextStartedActivity();
+        assertEquals("content://" + app().getPackageName() + ".fileprovider/events/1/intro.mp4", video.getDataString());
+        assertEquals("video/*", video.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, video.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         tap("openinsafarissl://www.example.org/");
         assertIntent(Intent.ACTION_VIEW, "https://www.example.org/");
         tap("savetophotorollssl://www.example.org/venue.png");

@@ -23,6 +23,7 @@ import com.gallerex.android.webview.EventsWebViewActivity;
 import com.gallerex.android.webview.NavigationAdapter;
 import com.gallerex.android.webview.profile.ProfileActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,13 +180,27 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void userProfileLinkOpensThatAttendee() {
+    public void userProfileLinkOpensThatAttendeeInThatDirectory() {
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").add(new JsonParser().parse("{\"id\": 8, \"event_id\": 1,"
+                    + " \"name\": \"Speakers\", \"updated_at\": \"2025-05-20 10:00:00\", \"enabled_waldo\": false,"
+                    + " \"listview_subtitle_fields\": [\"title\"], \"filterable_fields\": {\"dietary\": {\"label\": \"Dietary\"}}, \"tag_list\": [],"
+                    + " \"display_fields\": {\"topfieldone\": \"company\", \"topfieldtwo\": \"dietary\","
+                    + " \"fields\": [{\"key\": \"dietary\", \"label\": \"Dietary\"}]}}"));
+        }
         open(0);
         tap("paperlessevents://userProfile/1/7/1003");
         awaitNext(DirectoryActivity.class);
         DirectoryDetails details = awaitNext(DirectoryDetails.class);
         assertEquals("Carla Diaz", ((TextView) details.findViewById(R.id.details_full_name)).getText().toString());
         view(details.findViewById(R.id.details_rows), "CTO");
+
+        tap("paperlessevents://userProfile/1/8/1003");
+        awaitNext(DirectoryActivity.class);
+        DirectoryDetails speaker = awaitNext(DirectoryDetails.class);
+        assertEquals("Carla Diaz", ((TextView) speaker.findViewById(R.id.details_full_name)).getText().toString());
+        view(speaker.findViewById(R.id.details_rows), "Dietary");
+        view(speaker.findViewById(R.id.details_rows), "Vegan");
     }
 
     @Test
