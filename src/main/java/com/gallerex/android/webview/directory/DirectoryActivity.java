@@ -60,7 +60,7 @@ public class DirectoryActivity extends BaseActivity {
     private String currentDirectoryURL = "";
     /**
      * These static fields are shared by every instance and outlive the activity; onBackPressed
-     * clears only part of them.
+     * clears only part of them, and setUpFilters empties filterKeys before filling it.
      */
     public static List<Attendee> attendeeList;
     public static List<Attendee> filteredAttendeeList = new ArrayList<>();
@@ -152,9 +152,6 @@ public class DirectoryActivity extends BaseActivity {
                 // itself is not refiltered until the drawer closes.
                 FilterValuesAdapter.clearSelectedFiltersList();
                 setUpFilters();
-                filterKeys.clear();
-                filterNames.clear();
-                filterValues.clear();
                 filteredAttendeeList.clear();
             }
         });
@@ -274,9 +271,13 @@ public class DirectoryActivity extends BaseActivity {
             json = new JSONObject(directoryJSON);
             if (json.has("data")) {
                 JSONObject data = json.getJSONObject("data");
-                // filterNames, filterValues, filterKeys and fields are filled in step, one entry
-                // per filter key; buildItemList reads index i from each, so they must stay the
-                // same length and order.
+                // filterNames, filterValues, filterKeys and fields are emptied, then filled in
+                // step, one entry per filter key; buildItemList reads index i from each, so they
+                // must stay the same length and order.
+                filterKeys.clear();
+                filterNames.clear();
+                filterValues.clear();
+                fields = new JSONArray();
                 if (data.has("filterable_fields")) {
                     showFilterButton = true;
                     JSONObject filterFields = data.getJSONObject("filterable_fields");

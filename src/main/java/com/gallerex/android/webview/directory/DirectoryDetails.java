@@ -19,6 +19,8 @@ import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
+
 /**
  * Details of one attendee, opened from the directory and connections lists: avatar, name, the
  * directory's two top fields, and one row per display field. Phone rows dial, email rows write.
@@ -38,10 +40,15 @@ public class DirectoryDetails extends BaseActivity {
                 : gson.fromJson(displayFieldsJSON, DisplayFields.class);
 
         ((TextView) findViewById(R.id.details_full_name)).setText(attendee.getFirstName() + " " + attendee.getLastName());
-        String topFields = TextUtils.join(", ", new Object[]{
-                displayFields.getValueForKey(displayFields.getTopFieldOne(), attendee),
-                displayFields.getValueForKey(displayFields.getTopFieldTwo(), attendee)});
-        ((TextView) findViewById(R.id.details_top_fields)).setText(topFields);
+        ArrayList<Object> topFields = new ArrayList<>();
+        for (String key : new String[]{displayFields.getTopFieldOne(), displayFields.getTopFieldTwo()}) {
+            Object value = displayFields.getValueForKey(key, attendee);
+            // Empty values and the literal text "null" are left out, as in the directory's rows.
+            if (value != null && !TextUtils.isEmpty(value.toString()) && !value.equals("null")) {
+                topFields.add(value);
+            }
+        }
+        ((TextView) findViewById(R.id.details_top_fields)).setText(TextUtils.join(", ", topFields));
 
         String imageUrl = (String) attendee.getUserAvatarUrl();
         ImageView profileImage = (ImageView) findViewById(R.id.details_profile_image);

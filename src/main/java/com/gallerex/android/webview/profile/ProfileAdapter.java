@@ -138,32 +138,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DetailsData detailsData = mItems.get(position);
         if (holder instanceof ItemViewHolder){
             String dataTitle = detailsData.getDataTitle();
-            // A null or empty title leaves the view's current text unchanged. The value below
-            // follows the same rule.
+            // A null or empty title leaves the view's current text unchanged. The value is always
+            // set, so a reused row shows its own.
             if (dataTitle != null && !TextUtils.isEmpty(dataTitle)){
                 ((ItemViewHolder) holder).dataTitle.setText(dataTitle);
             }
             String dataValue = detailsData.getDataValue();
-            if (dataValue != null && !TextUtils.isEmpty(dataValue)){
-                Log.d(TAG,"Bind Value: " + dataValue);
-                ((ItemViewHolder) holder).dataValue.setText(dataValue);
-            }
-            ((ItemViewHolder) holder).dataValue.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Typed text is written back to the item at this position. Clearing the field
-                    // to empty leaves the stored value as it was.
-                    if (s.length() != 0) {
-                        mItems.get(position).setDataValue(s.toString());
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable editable) { }
-            });
+            Log.d(TAG,"Bind Value: " + dataValue);
+            ((ItemViewHolder) holder).dataValue.setText(dataValue);
         } else if (holder instanceof HeaderViewHolder){
             String imageUrl = detailsData.getDataValue();
             if (imageUrl != null && !TextUtils.isEmpty(imageUrl)){
@@ -201,6 +183,22 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ItemViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            dataValue.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Typed text is written back to the item this row shows now. Clearing the
+                    // field to empty leaves the stored value as it was.
+                    if (s.length() != 0 && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mItems.get(getBindingAdapterPosition()).setDataValue(s.toString());
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) { }
+            });
             dataValue.setOnTouchListener(new View.OnTouchListener() {
                 // Setting on Touch Listener for handling the touch inside ScrollView
                 @Override

@@ -22,9 +22,13 @@ import com.gallerex.android.AppTestBase;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.gallerex.android.webview.NavigationAdapter;
 import com.gallerex.android.webview.profile.ProfileActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -157,6 +161,9 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void detailsShowTheFieldsAndDialOrWrite() {
+        synchronized (server) {
+            attendee(5).add("city", JsonNull.INSTANCE);
+        }
         open(1);
         tap(local("/events/2/directories/9"));
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
@@ -166,6 +173,7 @@ public class PeopleTest extends AppTestBase {
         DirectoryDetails details = startNext(DirectoryDetails.class);
         View root = details.findViewById(R.id.details_rows);
         assertEquals("Eva Novak", ((TextView) details.findViewById(R.id.details_full_name)).getText().toString());
+        assertEquals("Umbrella", ((TextView) details.findViewById(R.id.details_top_fields)).getText().toString());
         view(root, "Umbrella");
         view(root, "Coffee chat");
         ((View) view(root, "+43 1 5000").getParent()).performClick();
@@ -176,6 +184,40 @@ public class PeopleTest extends AppTestBase {
         Intent mail = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:eva@example.org", mail.getDataString());
+    }
+
+    @Test
+    public void secondDirectoryFiltersByItsOwnFieldAndClearAllShowsEachGroupOnce() {
+        // a second directory of event 1, filtered by diet, opened after the first one was seen
+        synchronized (server) {
+            JsonArray directories = server.data().getAsJsonArray("directories");
+            directories.get(0).getAsJsonObject().addProperty("enabled_waldo", false);
+            JsonObject diets = directories.get(0).getAsJsonObject().deepCopy();
+            diets.addProperty("id", 8);
+            diets.add("filterable_fields", new JsonParser().parse("{\"dietary\": {\"label\": \"Diet\"}}"));
+            directories.add(diets);
+        }
+        open(0);
+        tap(local("/events/1/directories/7"));
+        DirectoryActivity first = awaitNext(DirectoryActivity.class);
+        RecyclerView firstList = first.findViewById(R.id.attendee_recycler_view);
+        waitUntil("attendees", () -> firstList.getAdapter() != null && firstList.getAdapter().getItemCount() == 4);
+        first.onBackPressed();
+
+        tap(local("/events/1/directories/8"));
+        DirectoryActivity directory = awaitNext(DirectoryActivity.class);
+        RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
+        waitUntil("attendees", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        shadowOf(directory).clickMenuItem(R.id.action_filter);
+        frames(directory);
+        directory.findViewById(R.id.clearAll).performClick();
+        RecyclerView filters = directory.findViewById(R.id.filter_recyclerview);
+        assertEquals(1, filters.getAdapter().getItemCount());
+        ((View) view(filters, "Vegan").getParent()).findViewById(R.id.switch1).performClick();
+        directory.findViewById(R.id.closeDrawer).performClick();
+        frames(directory);
+        waitUntil("vegans only", () -> names(list).equals(Arrays.asList("Diaz, Carla")));
+        directory.onBackPressed();
     }
 
     @Test
@@ -234,5 +276,30 @@ public class PeopleTest extends AppTestBase {
         ProfileActivity again = startNext(ProfileActivity.class);
         view(again.findViewById(R.id.profile_recycler_view), "Acme Labs");
         view(again.findViewById(R.id.profile_recycler_view), "Product Lead");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void profileEditAfterScrollingReachesOnlyItsOwnField() {
+        synchronized (server) {
+            attendee(0).addProperty("bio", "");
+        }
+        open(0);
+        nav("My Profile");
+        ProfileActivity profile = startNext(ProfileActivity.class);
+        RecyclerView rows = profile.findViewById(R.id.profile_recycler_view);
+        // a landscape screen shows about two rows: scrolling to Bio reuses the rows scrolled off
+        shadowOf(Looper.getMainLooper()).idle();
+        while (rows.canScrollVertically(1)) {
+            rows.scrollBy(0, 40);
+        }
+        EditText bio = rows.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.profile_value);
+        assertEquals("", bio.getText().toString());
+        bio.setText("Tennis now.");
+        JsonObject expected = attendee(0).deepCopy();
+        expected.addProperty("bio", "Tennis now.");
+        profile.findViewById(R.id.profile_save).performClick();
+        waitUntil("saved", profile::isFinishing);
+        assertEquals(expected, attendee(0));
     }
 }
