@@ -74,10 +74,14 @@ public class StandInServer {
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** The asset hosts' folders (private assets, the S3 buckets): their files are addressed on the asset host. */
+    private static final Pattern ASSET_PATH = Pattern.compile(
+            "/(assets-private|production-assets(-public)?\\.eventapp\\.example|eventapp-production-assets(-public)?)/.*");
 
     private final HttpServer http;
     private final HttpServer aws;
     private final String base;
+    private final String assets;
     private final JsonObject data;
     private final List<Object[]> routes = new ArrayList<>();
     private final Map<String, Integer> tokens = new LinkedHashMap<>();
@@ -103,6 +107,8 @@ public class StandInServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
+        // the asset hosts (pom.xml's standin profile): this machine's other name, so that no asset address lies below base
+        assets = "http://localhost:" + http.getAddress().getPort();
         route("POST", "/api/v1/log_in", false, r -> login(user(r.form.get("email"), r.form.get("password")), null));
         route("GET", "/sso", false, this::sso);
         route("POST", "/api/v1/log_in_token", false, this::loginToken);
@@ -341,7 +347,7 @@ public class StandInServer {
             JsonArray files = new JsonArray();
             for (JsonElement f : p.getAsJsonArray("files")) {
                 JsonObject file = find("files", "path", f.getAsString());
-                if (file != null) files.add(obj(base + f.getAsString(), file.get("updated_at").getAsString()));
+                if (file != null) files.add(obj(host(f.getAsString()) + f.getAsString(), file.get("updated_at").getAsString()));
             }
             list.add(syncEntry(base + p.get("path").getAsString(), p.get("updated_at").getAsString(), files));
         }
@@ -480,11 +486,9 @@ public class StandInServer {
         return obj("status", "success");
     }
 
+    /** The badge is a count: resetting it leaves the notifications as they are, read or unread. */
     private JsonElement badgeReset(Req r) {
-        JsonObject me = me(Integer.parseInt(r.form.get("data[event_id]")), r.user);
-        for (JsonObject n : each("notifications", "event_attendee_id", me.get("event_attendee_id").getAsInt())) {
-            n.addProperty("was_read", true);
-        }
+        me(Integer.parseInt(r.form.get("data[event_id]")), r.user);
         JsonObject answer = obj("status", "success");
         answer.add("data", obj("badge_count", 0));
         return answer;
@@ -535,7 +539,9 @@ public class StandInServer {
         if (p == null) throw new Fail(404, "error", "not found");
         me(p.get("event_id").getAsInt(), r.user);
         send(r.ex, 200, "text/html; charset=utf-8", p.get("html").getAsString().replace("{{base}}", base)
-                .replace("{{base_encoded}}", java.net.URLEncoder.encode(base, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                .replace("{{base_encoded}}", java.net.URLEncoder.encode(base, "UTF-8")).replace("{{assets}}", assets)
+                .replace("{{assets_encoded}}", java.net.URLEncoder.encode(assets, "UTF-8")).replace("{{token}}", r.token)
+                .getBytes(StandardCharsets.UTF_8));
         return null;
     }
 
@@ -580,7 +586,12 @@ public class StandInServer {
         return null;
     }
 
-    /** A copy in which every *_url, *_link or *_endpoint value starting with / gets the base URL. */
+    /** The host of a file at that path: the asset host for the asset folders, else base. */
+    private String host(String path) {
+        return ASSET_PATH.matcher(path).matches() ? assets : base;
+    }
+
+    /** A copy in which every *_url, *_link or *_endpoint value starting with / gets its host (see host). */
     private JsonObject abs(JsonObject o) {
         JsonObject c = o.deepCopy();
         for (Map.Entry<String, JsonElement> e : c.entrySet()) {
@@ -592,7 +603,7 @@ public class StandInServer {
                 for (JsonElement x : v.getAsJsonArray()) a.add(x.isJsonObject() ? abs(x.getAsJsonObject()) : x);
                 e.setValue(a);
             } else if (e.getKey().matches(".*_(url|link|endpoint)") && v.isJsonPrimitive() && v.getAsString().startsWith("/")) {
-                e.setValue(GSON.toJsonTree(base + v.getAsString()));
+                e.setValue(GSON.toJsonTree(host(v.getAsString()) + v.getAsString()));
             }
         }
         return c;

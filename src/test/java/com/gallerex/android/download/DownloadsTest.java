@@ -77,6 +77,13 @@ public class DownloadsTest extends AppTestBase {
         }
         // the handout lies in an asset bucket: it came through S3 (job 19)
         assertTrue(read("events/1/handout.txt").startsWith("Spring Summit handout"));
+        // files on the private-assets host and in each bucket, and the page's links to them by absolute address
+        for (String note : new String[] {"private", "bucket", "public", "alt", "public-alt"}) {
+            assertTrue(note, file("events/1/notes/" + note + ".txt").length() > 0);
+        }
+        for (String note : new String[] {"private", "bucket", "alt"}) {
+            assertTrue(note, index.contains("href=\"" + local + "/events/1/notes/" + note + ".txt\""));
+        }
         assertTrue(read("files_sync_log.txt").contains("\"event_attendee_data\""));
         assertEquals("2025-05-01 09:00:00", synced(server.base() + "/css/app.css"));
         assertTrue(read("events/1/directories/7.txt").contains("\"attendees\""));

@@ -80,7 +80,7 @@ public class EventsActivityTest extends AppTestBase {
         View row = list(events).getChildAt(0);
         assertEquals("06/10/2025 - 06/12/2025", ((TextView) row.findViewById(R.id.event_date)).getText().toString());
         assertEquals("Berlin, Hall A", ((TextView) row.findViewById(R.id.event_location)).getText().toString());
-        assertEquals(server.base() + "/assets-private/events/1/icon.png",
+        assertEquals(BuildConfig.HTTPS_URL + "/events/1/icon.png",
                 ((EventsAdapter) list(events).getAdapter()).getItem(0).getmImageUrl());
         waitUntil("image", () -> ((ImageView) row.findViewById(R.id.event_item_image)).getDrawable() != null);
 

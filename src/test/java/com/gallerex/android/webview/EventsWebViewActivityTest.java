@@ -99,6 +99,9 @@ public class EventsWebViewActivityTest extends AppTestBase {
         tap(href("Schedule"));
         event.findViewById(R.id.banner_image_view).performClick();
         assertEquals(local + "/index.html", lastUrl());
+        tap(href("Schedule"));
+        tap(Jsoup.parse(new File(app().getFilesDir(), "events/1/schedule-items/3.html"), "UTF-8").select("a:contains(Home)").attr("href"));
+        assertEquals(local + "/index.html", lastUrl());
     }
 
     @Test

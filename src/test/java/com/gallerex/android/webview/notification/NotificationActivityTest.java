@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.AppTestBase;
+import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationActivityTest extends AppTestBase {
 
     private NotificationActivity openNotifications() {
-        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        return openNotifications(openEvent("ana@example.org", "secret1", 0));
+    }
+
+    private NotificationActivity openNotifications(EventsWebViewActivity event) {
         shadowOf(app()).clearNextStartedActivities();
         WebView web = event.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "paperlessevents://notifications");
@@ -32,25 +36,28 @@ public class NotificationActivityTest extends AppTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    private int unread(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.unread_img).getVisibility();
+    }
+
     @Test
     public void listsMyNotificationsNewestFirstAndResetsTheBadge() {
-        RecyclerView list = openNotifications().findViewById(R.id.notification_recycler_view);
-        waitUntil("notifications", () -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("The keynote moved to Hall B.", row(list, 0, R.id.notification_msg));
-        assertEquals("Welcome to Spring Summit!", row(list, 1, R.id.notification_msg));
-        assertTrue(row(list, 0, R.id.notification_time).endsWith("ago"));
-        waitUntil("badge reset", () -> {
-            synchronized (server) {
-                for (JsonElement n : server.data().getAsJsonArray("notifications")) {
-                    if (n.getAsJsonObject().get("event_attendee_id").getAsInt() == 1001
-                            && !n.getAsJsonObject().get("was_read").getAsBoolean()) return false;
-                }
-                return true;
-            }
-        });
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        // each opening asks for the list and resets the badge at the same time: the reset changes no unread marker
+        for (int i = 0; i < 10; i++) {
+            PrefUtils.setPrefNotificationBadge(app(), "1");
+            RecyclerView list = openNotifications(event).findViewById(R.id.notification_recycler_view);
+            waitUntil("notifications", () -> list.getAdapter() != null);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("The keynote moved to Hall B.", row(list, 0, R.id.notification_msg));
+            assertEquals("Welcome to Spring Summit!", row(list, 1, R.id.notification_msg));
+            assertTrue(row(list, 0, R.id.notification_time).endsWith("ago"));
+            assertEquals(View.VISIBLE, unread(list, 0));
+            assertEquals(View.INVISIBLE, unread(list, 1));
+            waitUntil("badge reset", () -> PrefUtils.getPrefNotificationBadge(app()) == null);
+        }
     }
 
     @Test
