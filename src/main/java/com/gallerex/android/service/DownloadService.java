@@ -263,8 +263,12 @@ public class DownloadService extends Service {
                                                .replaceAll(RetroService.HTTPS_ASSETS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll(RetroService.HTTP_ASSETS_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll(RetroService.HTTPS_ASSETS_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTP_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
+                                               .replaceAll(RetroService.HTTPS_ASSETS_PUBLIC_PAPERLESS_EVENTS_ALT + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll("http://" + RetroService.LIVE_PAPERLESS_DOMAIN + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator)
                                                .replaceAll("https://" + RetroService.LIVE_PAPERLESS_DOMAIN + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator);
 

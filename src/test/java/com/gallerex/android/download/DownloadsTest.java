@@ -96,8 +96,6 @@ public class DownloadsTest extends AppTestBase {
         // files on the private-assets host and in each bucket, and the page's links to them by absolute address
         for (String note : new String[] {"private", "bucket", "public", "alt", "public-alt"}) {
             assertTrue(note, file("events/1/notes/" + note + ".txt").length() > 0);
-        }
-        for (String note : new String[] {"private", "bucket", "alt"}) {
             assertTrue(note, index.contains("href=\"" + local + "/events/1/notes/" + note + ".txt\""));
         }
         assertTrue(read("files_sync_log.txt").contains("\"event_attendee_data\""));
