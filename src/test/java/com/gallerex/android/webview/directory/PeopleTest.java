@@ -22,7 +22,6 @@ import com.gallerex.android.AppTestBase;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.gallerex.android.webview.NavigationAdapter;
 import com.gallerex.android.webview.profile.ProfileActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -71,6 +70,17 @@ public class PeopleTest extends AppTestBase {
     private JsonObject attendee(int index) {
         synchronized (server) {
             return server.data().getAsJsonArray("attendees").get(index).getAsJsonObject();
+        }
+    }
+
+    /** A second directory of event 1, with its own filter and display fields (diet), downloaded with the event. */
+    private void addSpeakersDirectory() {
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").add(new JsonParser().parse("{\"id\": 8, \"event_id\": 1,"
+                    + " \"name\": \"Speakers\", \"updated_at\": \"2025-05-20 10:00:00\", \"enabled_waldo\": false,"
+                    + " \"listview_subtitle_fields\": [\"title\"], \"filterable_fields\": {\"dietary\": {\"label\": \"Dietary\"}}, \"tag_list\": [],"
+                    + " \"display_fields\": {\"topfieldone\": \"company\", \"topfieldtwo\": \"dietary\","
+                    + " \"fields\": [{\"key\": \"dietary\", \"label\": \"Dietary\"}]}}"));
         }
     }
 
@@ -190,13 +200,9 @@ public class PeopleTest extends AppTestBase {
     public void secondDirectoryFiltersByItsOwnFieldAndClearAllShowsEachGroupOnce() {
         // a second directory of event 1, filtered by diet, opened after the first one was seen
         synchronized (server) {
-            JsonArray directories = server.data().getAsJsonArray("directories");
-            directories.get(0).getAsJsonObject().addProperty("enabled_waldo", false);
-            JsonObject diets = directories.get(0).getAsJsonObject().deepCopy();
-            diets.addProperty("id", 8);
-            diets.add("filterable_fields", new JsonParser().parse("{\"dietary\": {\"label\": \"Diet\"}}"));
-            directories.add(diets);
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().addProperty("enabled_waldo", false);
         }
+        addSpeakersDirectory();
         open(0);
         tap(local("/events/1/directories/7"));
         DirectoryActivity first = awaitNext(DirectoryActivity.class);
@@ -222,13 +228,7 @@ public class PeopleTest extends AppTestBase {
 
     @Test
     public void userProfileLinkOpensThatAttendeeInThatDirectory() {
-        synchronized (server) {
-            server.data().getAsJsonArray("directories").add(new JsonParser().parse("{\"id\": 8, \"event_id\": 1,"
-                    + " \"name\": \"Speakers\", \"updated_at\": \"2025-05-20 10:00:00\", \"enabled_waldo\": false,"
-                    + " \"listview_subtitle_fields\": [\"title\"], \"filterable_fields\": {\"dietary\": {\"label\": \"Dietary\"}}, \"tag_list\": [],"
-                    + " \"display_fields\": {\"topfieldone\": \"company\", \"topfieldtwo\": \"dietary\","
-                    + " \"fields\": [{\"key\": \"dietary\", \"label\": \"Dietary\"}]}}"));
-        }
+        addSpeakersDirectory();
         open(0);
         tap("paperlessevents://userProfile/1/7/1003");
         awaitNext(DirectoryActivity.class);
