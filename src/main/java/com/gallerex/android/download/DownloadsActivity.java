@@ -1260,6 +1260,12 @@ public class DownloadsActivity extends BaseActivity
 			}
 		});
 
+		// Update Notification
+		if (notificationManagerCompat != null && builder != null)
+		{
+			notificationManagerCompat.notify(NOTIFICATION_ID, builder.build());
+		}
+
 		// Reaching the count stops the service and opens the web view. The web view launch
 		// finishes this activity, and the last download time is saved first.
 		if (downloadsCompleted >= downloadSent)
@@ -1291,12 +1297,6 @@ public class DownloadsActivity extends BaseActivity
 
 			// Open the event in the web view
 			startWebViewActivity();
-		}
-
-		// Update Notification
-		if (notificationManagerCompat != null && builder != null)
-		{
-			notificationManagerCompat.notify(NOTIFICATION_ID, builder.build());
 		}
 
 	}
@@ -1356,6 +1356,7 @@ public class DownloadsActivity extends BaseActivity
 		final Intent contentIntent = new Intent(this, DownloadsActivity.class);
 		contentIntent.setAction(Intent.ACTION_MAIN);
 		contentIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
 				0,
 				contentIntent,

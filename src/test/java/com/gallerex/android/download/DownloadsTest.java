@@ -2,6 +2,7 @@ package com.gallerex.android.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,11 +76,13 @@ public class DownloadsTest extends AppTestBase {
         PrefUtils.storeGCMToken(app(), "fcm-1");
         DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
         waitUntil("downloads started", () -> progress(downloads).endsWith(" 0%"));
-        // a tap on the download notification opens the downloads screen
+        // a tap on the download notification returns to the running downloads screen
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        assertEquals(DownloadsActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(notifications).getNotification(DownloadsActivity.NOTIFICATION_ID).contentIntent.send();
+        assertSame(downloads, startNext(DownloadsActivity.class));
         EventsWebViewActivity event = runServicesUntil(EventsWebViewActivity.class);
+        // the last files come from S3 on the main thread: the notification still goes
+        assertNull(shadowOf(notifications).getNotification(DownloadsActivity.NOTIFICATION_ID));
 
         assertEquals("Downloading event files: 100%", progress(downloads));
         String local = "file://" + app().getFilesDir().getAbsolutePath();
