@@ -406,13 +406,18 @@ public class EventsWebViewClient extends WebViewClient {
                     view.getContext().startActivity(intent);
                     return true;
                 }
+                // Only a web address is opened as the fallback, never a script or a local file
                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                 if (fallbackUrl != null) {
-                    view.loadUrl(fallbackUrl);
+                    String fallbackScheme = Uri.parse(fallbackUrl).getScheme();
+                    if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
+                        view.loadUrl(fallbackUrl);
+                    }
                     return true;
                 }
             } catch (URISyntaxException e) {
-                // ignore
+                // a malformed intent link opens nothing
+                return true;
             }
         }
 

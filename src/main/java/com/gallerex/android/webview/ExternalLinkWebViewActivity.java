@@ -116,7 +116,8 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements WebView
     webSettings.setAllowFileAccess(true);
     webSettings.setAllowContentAccess(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      webSettings.setAllowUniversalAccessFromFileURLs(true);
+      webSettings.setAllowFileAccessFromFileURLs(false);
+      webSettings.setAllowUniversalAccessFromFileURLs(false);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       externalWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -163,6 +164,21 @@ public class EventsWebViewActivityTest extends AppTestBase {
         tap("savetophotorollssl://www.example.org/venue.png");
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("https://www.example.org/venue.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    /** Pages from outside reach the local files only without file access: intent fallbacks, external pages. */
+    @Test
+    public void outsidePagesOpenNoLocalFileWithFileAccess() throws Exception {
+        tap("intent://open#Intent;scheme=eventapp;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2FDownload%2Fagenda.html;end");
+        assertEquals(local + "/index.html", lastUrl());
+        shadowOf(app()).clearNextStartedActivities();
+        tap(href("Venue website"));
+        WebView external = startNext(ExternalLinkWebViewActivity.class).findViewById(R.id.external_webview);
+        assertEquals("https://www.example.org/", shadowOf(external).getLastLoadedUrl());
+        shadowOf(external).getWebViewClient().shouldOverrideUrlLoading(external, "paperlessevents://goto/index.html");
+        assertEquals(new File(app().getFilesDir(), "index.html"), new File(Uri.parse(shadowOf(external).getLastLoadedUrl()).getPath()));
+        assertFalse(external.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(external.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
