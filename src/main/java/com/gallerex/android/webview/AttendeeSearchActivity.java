@@ -61,6 +61,8 @@ public class AttendeeSearchActivity extends BaseActivity {
     private List<Attendee> attendeeList;
     // Map of Attendees that have been selected from the list of attendees, key is event attendee id
     private Map<Integer,Attendee> selectedAttendees;
+    // The search still running; a newer text cancels it so that its results cannot replace newer ones
+    private Call<AttendeeSearch> searchCall;
 
     // Support for scrolling
     private LinearLayoutManager mLayoutManager;
@@ -229,7 +231,8 @@ public class AttendeeSearchActivity extends BaseActivity {
             return;
         }
 
-        service.getAttendee(eventId,filterString).enqueue(new Callback<AttendeeSearch>() {
+        searchCall = service.getAttendee(eventId,filterString);
+        searchCall.enqueue(new Callback<AttendeeSearch>() {
             @Override
             public void onResponse(Call<AttendeeSearch> call, Response<AttendeeSearch> response) {
                 if (response.code() == 200) {
@@ -254,6 +257,9 @@ public class AttendeeSearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AttendeeSearch> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.e(TAG, "An error occurred while searching for an attendee", t);
                 // clear the list
                 resetList();
@@ -333,6 +339,12 @@ public class AttendeeSearchActivity extends BaseActivity {
             if (selectedAttendees.containsKey((Integer) chip.getId())) {
                 Attendee attendee = selectedAttendees.remove((Integer) chip.getId());
                 attendee.setSelected(false);
+                // the list may show another copy of this attendee, from a later search or a restored state
+                for (Attendee item : attendeeList) {
+                    if (chip.getId().equals(item.getEventAttendeeId())) {
+                        item.setSelected(false);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -340,6 +352,10 @@ public class AttendeeSearchActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence text) {
             String sText = text.toString();
+
+            if (searchCall != null) {
+                searchCall.cancel();
+            }
 
             if (sText.length() > 1) {
                 query(sText);

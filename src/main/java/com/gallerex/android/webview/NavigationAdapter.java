@@ -357,6 +357,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ItemViewHolder) holder).navFontProIcon.setVisibility(View.GONE);
                 } else {
                     ((ItemViewHolder) holder).navItemIcon.setVisibility(View.GONE);
+                    ((ItemViewHolder) holder).navFontProIcon.setVisibility(View.GONE);
                 }
                 if ((model.getItemNameLocalized() != null) && !model.getItemNameLocalized().isEmpty()) {
                     ((ItemViewHolder) holder).navItemText.setText(model.getItemNameLocalized());
