@@ -3,17 +3,23 @@ package com.gallerex.android.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.gallerex.android.api.RetroService;
 import com.gallerex.android.download.model.DownloadsData;
 import com.gallerex.android.download.model.FileLinks;
 import com.gallerex.android.provider.PaperlessContract;
+import com.gallerex.android.provider.PaperlessProvider;
 import com.gallerex.android.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,9 +62,22 @@ public class DownloadsDataHandlerTest {
         assertNull(DownloadsDataHandler.parseStringToNavigationData(bare));
     }
 
+    /** The app's provider, keeping the cursors it hands out. */
+    public static class KeepingProvider extends PaperlessProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void aFileIsFetchedWithoutSyncRowAsPageOrWhenTheServerIsStrictlyNewer() {
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(KeepingProvider.class, PaperlessContract.CONTENT_AUTHORITY);
         PrefUtils.setPrefCurrentEventId(context, "1");
         String page = B + "/events/1/schedule-items/3", css = B + "/css/app.css", js = B + "/js/app.js",
                 logo = B + "/assets-private/events/1/logo.png", pdf = B + "/assets-private/events/1/agenda.pdf",
@@ -78,5 +97,10 @@ public class DownloadsDataHandlerTest {
         server.put(fresh, SYNCED);
         assertEquals(Arrays.asList(page, css, fresh), DownloadsDataHandler.filesRequireDownload(context,
                 Arrays.asList(page, css, js, logo, pdf, fresh), server));
+        // each URL's cursor is closed again
+        assertEquals(6, KeepingProvider.cursors.size());
+        for (Cursor cursor : KeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

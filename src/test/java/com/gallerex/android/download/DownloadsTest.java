@@ -33,12 +33,19 @@ import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
 
 /** Jobs 13 to 19: opening an event downloads its pages and files; cancel, refresh, reset, one file, background, S3. */
 public class DownloadsTest extends AppTestBase {
@@ -69,6 +76,13 @@ public class DownloadsTest extends AppTestBase {
     private static void tap(EventsWebViewActivity event, String url) {
         WebView web = event.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** Has the stand-in answer GETs of that path with the route, before its own routes. */
+    private void answerFirst(String path, StandInServer.Route route) {
+        synchronized (server) {
+            ReflectionHelpers.<List<Object[]>>getField(server, "routes").add(0, new Object[] {"GET", Pattern.compile(path), false, route});
+        }
     }
 
     @Test
@@ -223,5 +237,64 @@ public class DownloadsTest extends AppTestBase {
 
         assertEquals("Downloading event files: 100%", progress(downloads));
         assertEquals(0, file("events/1/handout.txt").length());
+    }
+
+    @Test
+    public void aPageCutOffInTransferFailsTheDownloadOnce() {
+        answerFirst("/events/1/schedule-items/3", r -> {
+            r.ex.sendResponseHeaders(200, 1000);
+            r.ex.getResponseBody().write("<html><body>Sched".getBytes(StandardCharsets.UTF_8));
+            return null;
+        });
+        DownloadsActivity downloads = tapEvent("ana@example.org", "secret1", 0);
+        waitUntil("download ended", () -> {
+            runStartedServices();
+            return downloads.isFinishing();
+        });
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        runStartedServices();
+        assertEquals(app().getString(R.string.initial_download_cancelled_title), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshWithNothingToFetchReturnsToTheEvent() {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        synchronized (server) {
+            for (String list : new String[] {"pages", "directories"}) {
+                for (Iterator<JsonElement> i = server.data().getAsJsonArray(list).iterator(); i.hasNext(); ) {
+                    if (i.next().getAsJsonObject().get("event_id").getAsInt() == 1) {
+                        i.remove();
+                    }
+                }
+            }
+        }
+        tap(event, "paperlessevents://refresh");
+        startNext(DownloadsActivity.class);
+        assertSame(event, runServicesUntil(EventsWebViewActivity.class));
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(DownloadsActivity.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void aDirectoryAnsweredWithoutItsDataIsReportedAndNotSaved() {
+        List<Long> asked = new CopyOnWriteArrayList<>();
+        answerFirst("/events/1/directories/7/json", r -> {
+            asked.add(System.currentTimeMillis());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "error");
+            return answer;
+        });
+        tapEvent("ana@example.org", "secret1", 0);
+        waitUntil("error reported", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        runServicesUntil(EventsWebViewActivity.class);
+        // the background refresh asks again
+        server.setUpdatedAt("/css/app.css", NEWER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil("background refresh", () -> {
+            runStartedServices();
+            return NEWER.equals(synced(server.base() + "/css/app.css")) && asked.size() == 2
+                    && System.currentTimeMillis() - asked.get(1) > 1000;
+        });
+        assertFalse(file("events/1/directories/7.txt").exists());
     }
 }
