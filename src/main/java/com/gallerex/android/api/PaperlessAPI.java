@@ -64,7 +64,7 @@ public interface PaperlessAPI {
 
     @Streaming
     @GET("/{file_path}")
-    Call<ResponseBody> downloadFiles(@Path("file_path") String filePath);
+    Call<ResponseBody> downloadFiles(@Path(value = "file_path", encoded = true) String filePath);
 
     /**
      * All four synch variants return the raw body unparsed. They differ only in the last path

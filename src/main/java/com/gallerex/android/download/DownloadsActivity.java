@@ -502,10 +502,14 @@ public class DownloadsActivity extends BaseActivity
 						if (statusCode >= 200 && statusCode < 300 && response.isSuccessful())
 						{
 							// processDownloadsResponse fills filesUrlList synchronously, so it
-							// must run before startDownloadService.
+							// must run before startDownloadService. Without a list of files it
+							// has reported the error, and nothing is downloaded.
 							processDownloadsResponse(call, response);
 
-							startDownloadService(filesUrlList);
+							if (downloadsDataList != null)
+							{
+								startDownloadService(filesUrlList);
+							}
 						}
 						else
 						{
@@ -551,7 +555,10 @@ public class DownloadsActivity extends BaseActivity
 						{
 							processDownloadsResponse(call, response);
 
-							startDownloadService(filesUrlList);
+							if (downloadsDataList != null)
+							{
+								startDownloadService(filesUrlList);
+							}
 						}
 						else
 						{
@@ -594,6 +601,10 @@ public class DownloadsActivity extends BaseActivity
 						if (statusCode >= 200 && statusCode < 300 && response.isSuccessful())
 						{
 							processDownloadsResponse(call, response);
+							if (downloadsDataList == null)
+							{
+								return;
+							}
 
 							// downloadFilesHash maps each URL to its updated date and must be
 							// filled by processDownloadsResponse before this call.
@@ -978,7 +989,10 @@ public class DownloadsActivity extends BaseActivity
 						}
 
 						//Attach attendees to created directory object
-						directory.getData().setAttendees(attendeesList);
+						if (directory.getData() != null)
+						{
+							directory.getData().setAttendees(attendeesList);
+						}
 
 						// The status must equal "success" exactly, including case.
 						if (directory.getStatus().equals("success"))
@@ -1099,7 +1113,8 @@ public class DownloadsActivity extends BaseActivity
 	/**
 	 * downloadSent is set before any service starts, so the progress denominator is ready when the
 	 * first DownloadsEvent arrives. Each URL gets its own startService call carrying the event id.
-	 * With an empty list, downloadSent becomes 0 and no service is started.
+	 * With an empty list, downloadSent becomes 0, no service is started and the batch is complete
+	 * at once.
 	 */
 	private void startDownloadService(List<String> downloadsArray)
 	{
@@ -1127,6 +1142,11 @@ public class DownloadsActivity extends BaseActivity
 		eventProgress.setText(progressMessage);
 
 		createNotification(progressMessage);
+
+		if (downloadSent == 0)
+		{
+			downloadFileSuccess(new DownloadsEvent(1));
+		}
 	}
 
 	private void stopDownloadService()
@@ -1230,7 +1250,7 @@ public class DownloadsActivity extends BaseActivity
 		Log.d(TAG, "downloadFileSuccess Completed total: " + downloadsCompleted);
 
 		// Get Download Progress Percentage
-		double downloadPercent = 100.0 / ((double) downloadSent);
+		double downloadPercent = 100.0 / ((double) Math.max(downloadSent, 1));
 
 		downloadProgressPercent = (int) Math.round(downloadPercent * downloadsCompleted);
 		final String progressMessage =

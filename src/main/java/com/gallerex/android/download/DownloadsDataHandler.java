@@ -249,6 +249,7 @@ public class DownloadsDataHandler {
                     continue;
                 } else if (cursor.getCount() < 1) {
                     Log.d(TAG, "Cursor count < 1");
+                    cursor.close();
                     filesToDownload.add(url);
                     continue;
                 }
@@ -271,10 +272,12 @@ public class DownloadsDataHandler {
                         } else {
                             //Equal or Local date is newer
                             Log.d(TAG, "Local Date for file is equal or newer");
+                            cursor.close();
                             continue;
                         }
                     }
                 }
+                cursor.close();
             }
         }
         return filesToDownload;

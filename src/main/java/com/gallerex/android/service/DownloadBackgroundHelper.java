@@ -307,7 +307,9 @@ public class DownloadBackgroundHelper  {
                             Log.d("DownloadBackgroundHelper","Attendee: " + attendee.toString());
                         }
 
-                        object.getData().setAttendees(attendeesList);
+                        if (object.getData() != null) {
+                            object.getData().setAttendees(attendeesList);
+                        }
 
                         if(object.getStatus().equals("success")) {
 

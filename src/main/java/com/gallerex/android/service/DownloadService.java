@@ -181,6 +181,11 @@ public class DownloadService extends Service {
             call.cancel();
         }
 
+        // The worker threads end with this service; a new one makes its own executor
+        if (threadPoolExecutor != null) {
+            threadPoolExecutor.shutdown();
+        }
+
         super.onDestroy();
     }
 
@@ -237,10 +242,10 @@ public class DownloadService extends Service {
                                    htmlStringContent = response.body().string();
                                } catch (NullPointerException npe) {
                                    Log.e(TAG, "NullPointer Exception: " + npe);
-                                   BusProvider.getInstance().post(new DownloadsEvent(1, directoryIndex));
+                                   throw npe;
                                } catch (Exception e) {
                                    Log.e(TAG, "Exception: " + e.getLocalizedMessage());
-                                   BusProvider.getInstance().post(new DownloadsEvent(1, directoryIndex));
+                                   throw e;
                                }
                                Document doc = Jsoup.parse(htmlStringContent, "UTF-8");
 
@@ -305,10 +310,22 @@ public class DownloadService extends Service {
                        } catch (Exception e) {
                            e.printStackTrace();
 
+                           if (sink != null) {
+                               try {
+                                   sink.close();
+                               } catch (IOException closeError) {
+                                   closeError.printStackTrace();
+                               }
+                           }
+                           if (response.body() != null) {
+                               response.body().close();
+                           }
+
                            BusProvider.getInstance().post(new DownloadsEvent(2, directoryIndex));
                        }
                    } else {
                        Log.d(TAG, "Response Unsuccessful: " + response.body().toString() + " for filename: " + fileName);
+                       response.body().close();
                        BusProvider.getInstance().post(new DownloadsEvent(1, directoryIndex));
                    }
                }
@@ -320,11 +337,11 @@ public class DownloadService extends Service {
                    if (DownloadsActivity.getDownloadType() == 1) {
                        // don't show error on initial downloads
                        Log.d(TAG, "onFailure on initial download for file: " + fileName);
-                   } else if (DownloadsActivity.getDownloadType() == 2 && !e.getLocalizedMessage().equals("Canceled")) {
+                   } else if (DownloadsActivity.getDownloadType() == 2 && !"Canceled".equals(e.getLocalizedMessage())) {
                        // show error on refresh downloads
                        DownloadsActivity.displayRefreshFilesError = true;
                        Log.d(TAG, "onFailure on refresh download");
-                   } else if (DownloadsActivity.getDownloadType() == 4 && !e.getLocalizedMessage().equals("Canceled")) {
+                   } else if (DownloadsActivity.getDownloadType() == 4 && !"Canceled".equals(e.getLocalizedMessage())) {
                        DownloadsActivity.displayResetFilesError = true;
                        Log.d(TAG, "onFailure on reset all files download");
                    }
