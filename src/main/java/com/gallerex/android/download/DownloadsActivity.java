@@ -318,7 +318,10 @@ public class DownloadsActivity extends BaseActivity
 		String dateFirst = currentEvent.getmStartDate();
 		String dateEnd = currentEvent.getmEndDate();
 
-		this.downloadDate.setText(String.format("%s - %s", dateFirst, dateEnd));
+		if (dateFirst != null && dateEnd != null)
+		{
+			this.downloadDate.setText(String.format("%s - %s", dateFirst, dateEnd));
+		}
 
 		String location = currentEvent.getmLocation();
 		if (location != null &&

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.events.EventsListModel;
@@ -34,6 +35,8 @@ public class DownloadsFragment extends Fragment {
     @BindView(R.id.download_event_date) TextView downloadDate;
     @BindView(R.id.download_event_location) TextView downloadLocation;
     @BindView(R.id.download_event_progress) TextView eventProgress;
+
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +70,7 @@ public class DownloadsFragment extends Fragment {
 
         Log.d(TAG, "onCreateView");
         View v = inflater.inflate(R.layout.fragment_downloads, container, false);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         String imageUrl = currentEvent.getmImageUrl();
         Log.d(TAG, "ImageUrl: " + imageUrl);
@@ -87,9 +90,11 @@ public class DownloadsFragment extends Fragment {
 
         String dateStart = currentEvent.getmStartDate();
         String dateEnd = currentEvent.getmEndDate();
-        // Both parts are joined as they are, e.g. "A - B".
+        // Both parts are joined as they are, e.g. "A - B"; without both the layout's text stays.
         String date = dateStart + " - " + dateEnd;
-        downloadDate.setText(date);
+        if (dateStart != null && dateEnd != null){
+            downloadDate.setText(date);
+        }
 
         String location = currentEvent.getmLocation();
         if (location != null && !TextUtils.isEmpty(location)){
@@ -98,5 +103,12 @@ public class DownloadsFragment extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The retained fragment outlives its views; they and their activity are let go here
+        unbinder.unbind();
     }
 }
