@@ -504,15 +504,18 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 							// Got result from Server
 							if (statusCode >= 200 && statusCode < 300 && response.isSuccessful()) {
 								Log.d(TAG, "Reset Password Result: " + response.body().toString());
+							} else {
+								errorCallbackHandler.onError(call, response);
 							}
 
-							// Dismissed whatever the status code. Non-2xx results are only logged.
+							// Dismissed whatever the status code. Non-2xx results are reported.
 							alertDialog.dismiss();
 						}
 
 						@Override
 						public void onFailure(Call<ResponseBody> call, Throwable t) {
 							alertDialog.dismiss();
+							errorCallbackHandler.onFailure(call, t);
 						}
 					});
 				}
@@ -578,11 +581,12 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
           			stopBandwidthSampling();
 			}
 
-			// A network failure only stops sampling and shows the user nothing.
+			// A network failure stops sampling and is reported to the user.
 			@Override
 			public void onFailure(Call<EventCode> call, Throwable t) {
 				Log.e(TAG, "onFailure");
 				stopBandwidthSampling();
+				errorCallbackHandler.onFailure(call, t);
 			}
 		});
 	}
@@ -641,14 +645,11 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 				events.add(event);
 			} while (data.moveToNext());
 		}
-		// An empty result leaves the fragment untouched, so the previously shown list stays on
-		// screen.
-		if (events.size() > 0) {
-			EventsFragment listFragment = (EventsFragment) getFragmentManager()
-					.findFragmentById(R.id.events_frag);
-			if (listFragment != null) {
-				listFragment.updateSearchResults(events);
-			}
+		// An empty result is shown too, as an empty list.
+		EventsFragment listFragment = (EventsFragment) getFragmentManager()
+				.findFragmentById(R.id.events_frag);
+		if (listFragment != null) {
+			listFragment.updateSearchResults(events);
 		}
 	}
 

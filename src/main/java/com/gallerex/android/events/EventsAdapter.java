@@ -76,7 +76,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         EventsListModel.Event item = mItems.get(position);
         String imageUrl = item.getmImageUrl();
         // A null or empty URL skips the load and sets the default image directly. Setting it
-        // explicitly also replaces any image left over from a recycled row.
+        // explicitly also replaces any image left over from a recycled row, whose pending load is
+        // cancelled first so that it cannot replace the default image later.
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             // Images are decoded to at most 400x400 but never enlarged. A failed load falls back
             // to the default image.
@@ -87,6 +88,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
                     .error(R.drawable.ic_default_event)
                     .into(viewHolder.itemImage);
         } else {
+            Picasso.with(viewHolder.itemImage.getContext()).cancelRequest(viewHolder.itemImage);
             viewHolder.itemImage.setImageResource(R.drawable.ic_default_event);
         }
 

@@ -3,12 +3,15 @@ package com.gallerex.android.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,11 +32,20 @@ import com.gallerex.android.util.Constants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 8 to 12: the events list, its refreshes, the password reset, event code, search and About. */
 public class EventsActivityTest extends AppTestBase {
@@ -144,6 +156,52 @@ public class EventsActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("Aut", false);
         listed(events, "Autumn Forum;");
+        search.setQuery("Zzz", false);
+        listed(events, "");
+    }
+
+    /** Spring Summit's icon comes from a slow host; its row is reused for an event without an image. */
+    @Test
+    public void reusedRowKeepsTheDefaultImage() throws Exception {
+        byte[] icon;
+        try (InputStream in = new URL(BuildConfig.HTTPS_URL + "/events/1/icon.png").openStream()) {
+            icon = in.readAllBytes();
+        }
+        CountDownLatch letGo = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                letGo.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(200, icon.length);
+            ex.getResponseBody().write(icon);
+            ex.close();
+        });
+        slow.start();
+        synchronized (server) {
+            server.data().getAsJsonArray("events").get(0).getAsJsonObject()
+                    .addProperty("icon_image_url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/icon.png");
+        }
+        server.addEvent(event(4, "Winter Gala"), 1);
+        Constants.hideEventsSearchMenu = false;
+        EventsActivity events = listed(logIn("ana@example.org", "secret1"), "Spring Summit;Autumn Forum;Winter Gala;");
+        waitUntil("rows", () -> list(events).getChildCount() == 3);
+        menu(events, R.id.action_search);
+        ((SearchView) events.findViewById(R.id.search_view)).setQuery("Win", false);
+        listed(events, "Winter Gala;");
+        waitUntil("row", () -> list(events).getChildCount() == 1);
+        ImageView image = list(events).getChildAt(0).findViewById(R.id.event_item_image);
+        Drawable shown = image.getDrawable();
+        letGo.countDown();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil("the icon's answer", () -> { // time passes, as for Picasso's batched deliveries
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != shown || System.currentTimeMillis() > end;
+        });
+        slow.stop(0);
+        assertSame(shown, image.getDrawable());
     }
 
     @Test
