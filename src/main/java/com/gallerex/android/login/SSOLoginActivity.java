@@ -23,6 +23,7 @@ import com.gallerex.android.api.RetroService;
 import com.gallerex.android.api.model.login.User;
 import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.ui.BaseActivity;
+import com.gallerex.android.util.AlertDialogUtils;
 import com.gallerex.android.util.CognitoClientManager;
 import com.gallerex.android.util.Log;
 import com.gallerex.android.util.PrefUtils;
@@ -88,7 +89,7 @@ public class SSOLoginActivity extends BaseActivity {
 
     /**
      * This runs on every resume, not only on creation, and reads the intent the activity was
-     * started with or last given.
+     * started with or last given; its data is cleared once read.
      */
     @Override
     protected void onResume() {
@@ -97,6 +98,8 @@ public class SSOLoginActivity extends BaseActivity {
             Intent intent = getIntent();
             String intentAction = intent.getAction();
             Uri intentData = intent.getData();
+            // Read once: a later resume does not send the same token again.
+            intent.setData(null);
             if (intentData != null) {
                 Log.d(TAG, "URI Data: " + intentData.toString());
                 String uriString = intentData.toString();
@@ -161,10 +164,12 @@ public class SSOLoginActivity extends BaseActivity {
 
         String prefGCMToken = PrefUtils.getGCMToken(this);
 
-        // Without a stored push token no request is sent. The dialog is dismissed so the screen is
-        // not left blocked.
+        // Without a stored push token no request is sent. Sampling stops and the dialog is
+        // dismissed so the screen is not left blocked, and the failed login is shown.
         if(prefGCMToken == null || TextUtils.isEmpty(prefGCMToken)){
+            stopBandwidthSampling();
             progressDialog.dismiss();
+            AlertDialogUtils.showErrorAlertDialog(this, getString(R.string.error_dialog_title), getString(R.string.login_failed));
             return;
         }
 
@@ -188,8 +193,10 @@ public class SSOLoginActivity extends BaseActivity {
                         Log.d(TAG, "Search Result: " + response.body().toString());
                         User responseUser = response.body();
                         Log.d(TAG, responseUser.toString());
-                        Log.d(TAG, "User: " + responseUser.getData().getFirstName());
-                        if(responseUser.getStatus().equals("success")) {
+                        // A refusal may come without the user's data.
+                        if (responseUser.getData() != null)
+                            Log.d(TAG, "User: " + responseUser.getData().getFirstName());
+                        if("success".equals(responseUser.getStatus())) {
                             Log.d(TAG, "Login API Success");
 
                             // Login is treated as complete only when the response has an API
@@ -232,6 +239,9 @@ public class SSOLoginActivity extends BaseActivity {
                                 progressDialog.dismiss();
                                 errorCallbackHandler.onError(call, response);
                             }
+                        } else {//2xx answer whose status is not success
+                            progressDialog.dismiss();
+                            errorCallbackHandler.onError(call, response);
                         }
                     }
                 } else {

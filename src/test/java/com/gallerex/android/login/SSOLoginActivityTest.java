@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.gallerex.android.util.CognitoClientManager;
 import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.PrefUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +34,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
 
 /** Jobs 3 and 4: log in with SSO, switch to email login, terms and privacy. */
 public class SSOLoginActivityTest extends AppTestBase {
@@ -88,6 +96,22 @@ public class SSOLoginActivityTest extends AppTestBase {
         assertFalse(PrefUtils.isLoggedIn(app()));
         assertFalse(sso.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusalInAnOkAnswerClosesTheProgressAndShowsTheError() throws Exception {
+        synchronized (server) {
+            ReflectionHelpers.<List<Object[]>>getField(server, "routes").add(0, new Object[] {"POST",
+                    Pattern.compile("/api/v1/log_in_token"), false, (StandInServer.Route) r -> new JsonParser()
+                    .parse("{\"status\": \"error\", \"message\": \"Account locked\"}")});
+        }
+        SSOLoginActivity sso = Robolectric.buildActivity(SSOLoginActivity.class, redirect()).setup().get();
+        waitUntil("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog progress = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(progress instanceof ProgressDialog);
+        assertFalse(progress.isShowing());
+        assertFalse(PrefUtils.isLoggedIn(app()));
+        assertFalse(sso.isFinishing());
     }
 
     @Test
