@@ -13,8 +13,8 @@ public class DateFormatUtils {
     private static final String TAG = DateFormatUtils.class.getSimpleName();
     private static SimpleDateFormat simpleDateFormat;
     /**
-     * Shared by every timeAgo(String) call. SimpleDateFormat keeps mutable state, and this method
-     * is not synchronized.
+     * Shared by every timeAgo(String) call. SimpleDateFormat keeps mutable state, so that method
+     * is synchronized.
      */
     private static SimpleDateFormat notificationDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static Date notificationServerDate = new java.util.Date();
@@ -168,7 +168,7 @@ public class DateFormatUtils {
         return String.format(Locale.getDefault(), "%d%s", result, suffix);
     }
 
-    public static String timeAgo(String serverDate) {
+    public synchronized static String timeAgo(String serverDate) {
         String inputTime = serverDate;
 
         // Null or empty input returns an empty string, and so does a parse failure below.

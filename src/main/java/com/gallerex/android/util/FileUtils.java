@@ -76,7 +76,7 @@ public class FileUtils {
 		if (directory.exists()) {
 			File[] files = directory.listFiles();
 			if (null == files) {
-				return true;
+				return directory.delete();
 			}
 
 			for (File file : files) {
@@ -310,16 +310,20 @@ public class FileUtils {
 	}
 
 	/**
-	 * Reads only the first row's DATA column. The cursor must be non-null and contain a row.
+	 * Reads only the first row's DATA column. The cursor must be non-null and contain a row; it is
+	 * closed even when reading throws.
 	 */
 	public static String getRealPathFromURI(Context context, Uri contentUri) {
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String result = cursor.getString(column_index);
-		cursor.close();
-		return result;
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			String result = cursor.getString(column_index);
+			return result;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public static File createImageOrVideoFile(Context context, FileType fileType) throws IOException {

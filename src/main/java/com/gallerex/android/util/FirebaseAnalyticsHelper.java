@@ -42,7 +42,7 @@ public class FirebaseAnalyticsHelper {
 	public static final String GEOFENCE_ERROR = "geofence_error";
 	public static final String GEOFENCE = "geofence";
 	public static final String GEOFENCE_ADD = "geofence_add";
-	public static final String GEOFENCE_REMOVE = "gefence_remove";
+	public static final String GEOFENCE_REMOVE = "geofence_remove";
 	public static final String GEOFENCE_NOTIFICATION = "geofence_notification";
 	public static final String GEOFENCE_NOTIFICATION_DISPLAYED = "geofence_notification_displayed";
 
