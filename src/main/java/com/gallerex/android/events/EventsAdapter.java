@@ -97,9 +97,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
         String startDate = item.getmStartDate();
         String endDate = item.getmEndDate();
-        // A null date is written out as the text "null", e.g. "May 1 - null".
+        // Without both dates the row shows none, rather than the text "null".
         String bothDates = startDate + " - " +endDate;
-        viewHolder.date.setText(bothDates);
+        viewHolder.date.setText(startDate != null && endDate != null ? bothDates : null);
 
         String location = item.getmLocation();
         viewHolder.location.setText(location);
