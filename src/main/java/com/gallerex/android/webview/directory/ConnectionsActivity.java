@@ -137,12 +137,11 @@ public class ConnectionsActivity extends BaseActivity {
         //Set action bar settings
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Loading runs only on a fresh start, not when the activity is recreated from saved state.
-        if(savedInstanceState == null) {
-            if (getIntent() != null) {
-                currentDirectoryURL = getIntent().getStringExtra("directory_url");
-                asyncPrepareDirectory(currentDirectoryURL);
-            }
+        // Loading runs on every start, also when the activity is recreated (after a rotation),
+        // since nothing of the directory is kept in the saved state.
+        if (getIntent() != null) {
+            currentDirectoryURL = getIntent().getStringExtra("directory_url");
+            asyncPrepareDirectory(currentDirectoryURL);
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,7 +156,7 @@ public class ConnectionsActivity extends BaseActivity {
 
     //Load and parse the directory off the main thread
     private void asyncPrepareDirectory(String url) {
-        // The spinner stays on until a Waldo callback turns it off.
+        // The spinner stays on until the attendees from Waldo or the local list are shown.
         swipeRefreshLayout.setRefreshing(true);
         new AsyncTask<String, Void, Directory>() {
             @Override
@@ -226,6 +225,8 @@ public class ConnectionsActivity extends BaseActivity {
         } else{
             Log.d(TAG, "Load connections from locally");
             setUpConnectionsListLocal();
+            filterAttendeesByTags();
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -249,6 +250,9 @@ public class ConnectionsActivity extends BaseActivity {
             currentUserAttendee.setAllFieldsMap(DirectoryUtils.addAllFieldsMapForAttendee(currentAttendeeDataJSON));
             // Tags are matched against allTags, so the directory must be loaded first.
             DirectoryUtils.createAttendeeTags(currentUserAttendee, allTags);
+        }
+        if(currentUserAttendee == null) {
+            return;
         }
 
         //update image profile image
@@ -473,21 +477,24 @@ public class ConnectionsActivity extends BaseActivity {
 
         //set up query fields
         Map<String, String> queryFields = new HashMap<>();
-        // time_since is the directory's last update in seconds.
-        queryFields.put("event_attendee_id", String.valueOf(currentUserAttendee.getEventAttendeeId()));
+        // time_since is the directory's last update in seconds. Without a stored current attendee
+        // the attendee id is sent empty.
+        queryFields.put("event_attendee_id", currentUserAttendee != null ? String.valueOf(currentUserAttendee.getEventAttendeeId()) : "");
         queryFields.put("time_since", String.valueOf(directory.getData().getLastUpdatedFromSeconds()));
 
         Set<String> values = new HashSet<>();
 
         //Add from the display fields list
         DisplayFields displayFields = directory.getData().getDisplayFields();
-        for(DisplayField df: displayFields.getFields()) {
-            String key = df.getKey();
-            // Keys that are empty or the literal text "null" are skipped.
-            if(key != null && !TextUtils.isEmpty(key) && !key.equalsIgnoreCase("null")) {
-                values.add(df.getKey());
-            }
+        if(displayFields != null && displayFields.getFields() != null) {
+            for(DisplayField df: displayFields.getFields()) {
+                String key = df.getKey();
+                // Keys that are empty or the literal text "null" are skipped.
+                if(key != null && !TextUtils.isEmpty(key) && !key.equalsIgnoreCase("null")) {
+                    values.add(df.getKey());
+                }
 
+            }
         }
 
         //Add from the directory attendee fields list
@@ -635,7 +642,7 @@ public class ConnectionsActivity extends BaseActivity {
         //Show the personal user tags
         personalTagsContainer.setVisibility(View.VISIBLE);
         //Set all tags for current user
-        if(personalTagsAdapter != null) {
+        if(personalTagsAdapter != null && currentUserAttendee != null) {
             // Selections are reset and then set from the current user's own tags, so the panel
             // shows what the user has now rather than earlier clicks.
             personalTagsAdapter.clearAllSelections();
@@ -653,7 +660,10 @@ public class ConnectionsActivity extends BaseActivity {
     public void personalClearSelectionClick() {
         Log.d(TAG, "Personal Clear selection button onclick");
         // The selected tags are collected before the selections are cleared, and each is sent as
-        // "No" to remove it from the user.
+        // "No" to remove it from the user. Before the directory has loaded there are no tags.
+        if(personalTagsAdapter == null) {
+            return;
+        }
         List<Tag> tagToDelete = new ArrayList<>(personalTagsAdapter.getSelectedTagsMap().values());
         updateConnectionTag(tagToDelete, false);
         //Clear all selections

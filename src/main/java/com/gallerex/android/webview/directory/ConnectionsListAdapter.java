@@ -76,10 +76,12 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
         String lastName = attendee.getLastName();
 
         // The full name is stored back on the Attendee model and is only set when both parts are
-        // present.
+        // present; otherwise the row shows the part there is.
         if (firstName != null && lastName != null) {
             attendee.setFullName(firstName.trim() + " " + lastName.trim());
             holder.fullName.setText(attendee.getFullName());
+        } else {
+            holder.fullName.setText(firstName != null ? firstName.trim() : lastName != null ? lastName.trim() : "");
         }
 
         // Last Seen
@@ -203,10 +205,10 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
                 public void onItemClick(View view, int position) {
 
                     Log.d(TAG, "Scroll tags click");
-                    if (mItemClickListener != null) {
+                    if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                         // A tap on a tag is reported as a tap on the whole row, using the row's
-                        // adapter position.
+                        // adapter position; before the row's next layout it has none and is ignored.
                         mItemClickListener.onItemClick(view, getAdapterPosition());
 
                     }
@@ -220,6 +222,10 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
         public void onClick(View v) {
 
             Log.d(TAG, "item on click");
+            // A tap between a list change and the next layout has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Log.d(TAG, "Clicked Connection: " + getItem(getAdapterPosition()).toString());
 
             if (mItemClickListener != null) {

@@ -316,4 +316,53 @@ public class PeopleTest extends AppTestBase {
         waitUntil("saved", profile::isFinishing);
         assertEquals(expected, attendee(0));
     }
+
+    @Test
+    public void connectionsWithoutMyRecordOrDisplayFieldsListNearbyUnderTheirOwnNames() {
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().remove("display_fields");
+        }
+        open(0);
+        // a sync log that named no attendee record of mine; Carla has no last name by now
+        com.gallerex.android.util.PrefUtils.setPrefCurrentEventAttendeeJson(app(), null);
+        synchronized (server) {
+            attendee(2).remove("last_name");
+        }
+        tap(local("/events/1/directories/7"));
+        ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
+        RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("nearby", () -> names(list).size() == 3);
+        click(connections, R.id.select_tags_btn);
+        view(connections.findViewById(R.id.filter_tag_recycler_view), "Golf").performClick();
+        // a tap on a row reaches the replaced list before its next layout
+        connections.findViewById(R.id.selection_done_btn).performClick();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ana Lee", "Carla"), names(list));
+        // my tags open, with none of mine known
+        click(connections, R.id.user_connection_tags);
+    }
+
+    @Test
+    public void connectionsWithoutWaldoEndpointStopSpinningAndKeepTheirFilterWhenTurned() {
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().remove("waldo_endpoint");
+        }
+        open(0);
+        tap(local("/events/1/directories/7"));
+        ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
+        RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("all", () -> names(list).size() == 4);
+        org.junit.Assert.assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                connections.findViewById(R.id.swiperefresh_connections)).isRefreshing());
+        click(connections, R.id.select_tags_btn);
+        view(connections.findViewById(R.id.filter_tag_recycler_view), "Wine tasting").performClick();
+        click(connections, R.id.selection_done_btn);
+        // the device turns: a new screen loads the directory again, with the stored filter
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = org.robolectric.util.ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(
+                shadowOf(connections), "controller").configurationChange().get();
+        RecyclerView again = turned.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("wine after turning", () -> names(again).equals(Arrays.asList("Ben Ortiz", "Dan Kim")));
+    }
 }
