@@ -402,7 +402,7 @@ public class StandInServer {
                 .append(dir.get("name").getAsString()).append("</h1>\n<ul>\n");
         for (JsonElement a : dir.getAsJsonArray("attendees")) {
             JsonObject o = a.getAsJsonObject();
-            html.append("<li>").append(o.get("first_name").getAsString()).append(' ').append(o.get("last_name").getAsString()).append("</li>\n");
+            html.append("<li>").append(o.get("first_name").getAsString()).append(' ').append(o.has("last_name") ? o.get("last_name").getAsString() : "").append("</li>\n");
         }
         send(r.ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>\n").toString().getBytes(StandardCharsets.UTF_8));
         return null;

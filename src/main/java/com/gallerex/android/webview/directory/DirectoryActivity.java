@@ -135,8 +135,9 @@ public class DirectoryActivity extends BaseActivity {
                 // close button or the empty area.
                 filterDirectories(FilterValuesAdapter.getSelectedFiltersList());
                 MenuItem filterMenu = actionMenu.findItem(R.id.action_filter);
-                // Runs menu setup again so the filter icon color reflects the new result.
-                onCreateOptionsMenu(actionMenu);
+                // Has the menu built again, from empty, so the filter icon color reflects the new
+                // result.
+                invalidateOptionsMenu();
             }
 
             @Override
@@ -211,7 +212,10 @@ public class DirectoryActivity extends BaseActivity {
                 // Must run before setUpSubtitles, which walks attendeeList, and attendeeList is
                 // assigned while the list is set up.
                 initializeAllUIAndData(null);
-                setUpSubtitles();
+                // A missing or empty directory file gives no directory and no subtitles.
+                if (directory != null) {
+                    setUpSubtitles();
+                }
                 progressBar.setVisibility(View.GONE);
             }
         }.execute(directoryURL);
@@ -369,6 +373,10 @@ public class DirectoryActivity extends BaseActivity {
      * @param filteredAttendeeList This param is  set if any attendees are selected and if the size is greater than 0.
      */
     private void initializeAllUIAndData(List<Attendee> filteredAttendeeList) {
+        // Without a directory (its file missing or empty) the screen stays empty.
+        if (directory == null) {
+            return;
+        }
         final String directoryName = directory.getData().getName();
         if (directoryName != null && !TextUtils.isEmpty(directoryName)) {
             if (getActionBarToolbar() != null) getActionBarToolbar().setTitle(directoryName);
@@ -448,17 +456,19 @@ public class DirectoryActivity extends BaseActivity {
                     Log.d(TAG, "Display Fields: " + gson.toJson(displayFields));
                 }
                 // Trims both parts and joins them with one space, e.g. " Ana " and "Lee" give "Ana
-                // Lee".
-                a.setFullName(a.getFirstName().trim() + " " + a.getLastName().trim());
+                // Lee"; as in the list, only an attendee with both names gets a full name.
+                if (a.getFirstName() != null && a.getLastName() != null) {
+                    a.setFullName(a.getFirstName().trim() + " " + a.getLastName().trim());
+                }
 
                 intent.putExtra(CURRENT_ATTENDEE_FULLNAME, a.getFullName());
                 intent.putExtra("current_directory_attendee", currentAttendeeID);
                 startActivity(intent);
-            } else {
-                Log.d(TAG, "Attendee not found in directory, returning to previous page");
-                super.onBackPressed();
+                return;
             }
         }
+        Log.d(TAG, "Attendee not found in directory, returning to previous page");
+        super.onBackPressed();
     }
 
     /**
@@ -501,7 +511,7 @@ public class DirectoryActivity extends BaseActivity {
         // While the search view is open, Back closes search and restores the unfiltered list
         // instead of leaving the screen.
         if (HIDE_MENU) {
-            mDirectoryAdapter.getFilter().filter("");
+            if (mDirectoryAdapter != null) mDirectoryAdapter.getFilter().filter("");
             hideSearchView();
         } else {
             //If the activity ends, remove all saved data
@@ -609,8 +619,9 @@ public class DirectoryActivity extends BaseActivity {
             // Handling search queries while the user types
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Filters on every keystroke, so submit only needs to hide the keyboard.
-                mDirectoryAdapter.getFilter().filter(newText);
+                // Filters on every keystroke, so submit only needs to hide the keyboard. A screen
+                // without a directory has no list to filter.
+                if (mDirectoryAdapter != null) mDirectoryAdapter.getFilter().filter(newText);
                 return true;
             }
         });
@@ -618,7 +629,7 @@ public class DirectoryActivity extends BaseActivity {
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                mDirectoryAdapter.getFilter().filter("");
+                if (mDirectoryAdapter != null) mDirectoryAdapter.getFilter().filter("");
                 hideSearchView();
                 // Returning false lets SearchView run its own close handling as well.
                 return false;

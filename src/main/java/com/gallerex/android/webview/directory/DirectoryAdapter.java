@@ -222,13 +222,14 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
 
     /**
      * Case-insensitive substring match on first or last name only; fullName and subtitle are not
-     * searched.
+     * searched. A missing name matches nothing.
      */
     protected List<Attendee> getFilteredResults(String constraint) {
       List<Attendee> results = new ArrayList<>();
 
       for (Attendee item : mItems) {
-        if (item.getFirstName().toLowerCase().contains(constraint.toLowerCase()) || item.getLastName().toLowerCase().contains(constraint.toLowerCase())) {
+        if ((item.getFirstName() != null && item.getFirstName().toLowerCase().contains(constraint.toLowerCase()))
+                || (item.getLastName() != null && item.getLastName().toLowerCase().contains(constraint.toLowerCase()))) {
           results.add(item);
         }
       }
@@ -282,12 +283,14 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
     }
     String fullName = attendee.getFullName();
     String userSubtitle = attendee.getSubtitle();
+    // A recycled holder still shows the previous row's text: an attendee without a name shows none.
+    holder.fullName.setText(null);
+    holder.attendeeSubtitle.setText(null);
 
     switch (this.sortOrderType) {
       case 0:
 
-        // When the name is null or empty, neither text view is set, and a recycled holder keeps
-        // the previous row's text.
+        // When the name is null or empty, neither text view is set.
         if ((fullName != null) && (!TextUtils.isEmpty(fullName))) {
           holder.fullName.setText(fullName);
 
@@ -353,9 +356,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
 
         Log.d(TAG, "item on click");
 
-      if (mItemClickListener != null) {
-        // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) during layout changes. The
-        // position indexes filteredList, so resolve it with getItem.
+      // getAdapterPosition() is RecyclerView.NO_POSITION (-1) for a click after a data change,
+      // before the next layout: there is no row to open then.
+      if (mItemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        // The position indexes filteredList, so resolve it with getItem.
         mItemClickListener.onItemClick(view, this.getAdapterPosition());
       }
 

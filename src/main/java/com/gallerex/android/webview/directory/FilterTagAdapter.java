@@ -62,16 +62,16 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
     }
 
     /**
-     * Only requested tags whose key matches a current item, ignoring case, are added, so call this
-     * after updateListItems. A key already selected keeps its existing entry. Each requested tag
-     * is checked against every item.
+     * Only requested tags whose key matches a current item, ignoring case, are added, as that item
+     * under its own key, so call this after updateListItems. A key already selected keeps its
+     * existing entry. Each requested tag is checked against every item.
      */
     public void addDefaultSelections(List<Tag> filterTagList) {
         for (Tag requestedDefaultTag : filterTagList) {
             for (Tag tag : mItems) {
                 if (tag.getKey().equalsIgnoreCase(requestedDefaultTag.getKey())) {
-                    if (!selectedTagsMap.containsKey(requestedDefaultTag.getKey())) {
-                        selectedTagsMap.put(requestedDefaultTag.getKey(), requestedDefaultTag);
+                    if (!selectedTagsMap.containsKey(tag.getKey())) {
+                        selectedTagsMap.put(tag.getKey(), tag);
                     }
                 }
             }
@@ -144,6 +144,9 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
 
         if (label != null && !TextUtils.isEmpty(label)) {
             viewHolder.tagButton.setText(label);
+        } else {
+            // A recycled button still carries the previous row's label.
+            viewHolder.tagButton.setText("");
         }
 
         // Both branches are needed because a recycled button still carries the previous row's
@@ -177,6 +180,10 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
         @Override
         public void onClick(View v) {
             Log.d(TAG, "item on click");
+            // A click that arrives after a data change, before the next layout, has no row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Tag item = getItem(getAdapterPosition());
 
             Log.d(TAG, "Clicked Tag: " + item.toString());

@@ -109,14 +109,18 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
                     }
                 }
                 else if (subItemList.get(subItemViewHolder.getAdapterPosition()).isSelected() == false) {
-                    //remove the selected filters whose SubItemTitle matches the unselected item
+                    //remove the selected filters whose key and SubItemTitle match the unselected item
                     for (int i = 0; i < selectedFiltersList.size(); i++) {
                         if (subItemList.get(positionAgain).getSubItemTitle().equals(
-                            selectedFiltersList.get(i).getSubItemTitle())) {
+                            selectedFiltersList.get(i).getSubItemTitle())
+                            && subItemList.get(positionAgain).getFilterKeyName().equals(
+                            selectedFiltersList.get(i).getFilterKeyName())) {
 
                             Log.d(TAG, "!!!!! Unselected " + subItemList.get(positionAgain).getSubItemTitle());
                             Log.d(TAG, "!!!!! selectedFiltersList size = " + selectedFiltersList.size());
                             selectedFiltersList.remove(i);
+                            // The next entry now sits at i, so it is checked too.
+                            i--;
                             Log.d(TAG, "!!!!! selectedFiltersList size = " + selectedFiltersList.size());
                         }
                     }

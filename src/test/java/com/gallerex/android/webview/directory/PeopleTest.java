@@ -316,4 +316,72 @@ public class PeopleTest extends AppTestBase {
         waitUntil("saved", profile::isFinishing);
         assertEquals(expected, attendee(0));
     }
+
+    @Test
+    public void unnamedDirectoryMenuStaysOnceAndSearchPassesAnAttendeeWithoutLastName() {
+        synchronized (server) {
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().addProperty("enabled_waldo", false);
+            server.data().getAsJsonArray("directories").get(0).getAsJsonObject().addProperty("name", "");
+            attendee(3).remove("last_name");
+        }
+        open(0);
+        tap(local("/events/1/directories/7"));
+        DirectoryActivity directory = awaitNext(DirectoryActivity.class);
+        RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
+        waitUntil("attendees", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) directory.findViewById(R.id.default_toolbar)).getMenu();
+        shadowOf(directory).clickMenuItem(R.id.action_filter);
+        frames(directory);
+        directory.findViewById(R.id.closeDrawer).performClick();
+        frames(directory);
+        assertEquals(3, menu.size());
+        shadowOf(directory).clickMenuItem(R.id.action_search);
+        ((SearchView) directory.findViewById(R.id.search_view)).setQuery("or", false);
+        waitUntil("search", () -> names(list).equals(Arrays.asList("Ortiz, Ben")));
+    }
+
+    @Test
+    public void attendeeLinkKeepsTheDirectoryBelowTheDetailsEvenWithoutLastName() {
+        synchronized (server) {
+            attendee(3).remove("last_name");
+        }
+        open(0);
+        tap("paperlessevents://userProfile/1/7/1004");
+        DirectoryActivity directory = awaitNext(DirectoryActivity.class);
+        awaitNext(DirectoryDetails.class);
+        assertEquals(false, directory.isFinishing());
+    }
+
+    @Test
+    public void missingDirectoryFileLeavesAnEmptyScreenThatStillWorks() {
+        open(0);
+        tap(local("/events/1/directories/99"));
+        DirectoryActivity directory = awaitNext(DirectoryActivity.class);
+        waitUntil("loaded", () -> directory.findViewById(R.id.dir_progress).getVisibility() == View.GONE);
+        shadowOf(directory).clickMenuItem(R.id.action_filter);
+        frames(directory);
+        directory.findViewById(R.id.closeDrawer).performClick();
+        frames(directory);
+        shadowOf(directory).clickMenuItem(R.id.action_search);
+        ((SearchView) directory.findViewById(R.id.search_view)).setQuery("an", false);
+        directory.onBackPressed();
+        directory.onBackPressed();
+        assertEquals(true, directory.isFinishing());
+    }
+
+    @Test
+    public void storedTagFilterInOtherLetterCaseIsShownSelectedAndCanBeRemoved() {
+        open(0);
+        com.gallerex.android.util.PrefUtils.setPrefFilterTags(app(), "[{\"key\": \"Conntag_Wine\", \"label\": \"Wine tasting\"}]");
+        tap(local("/events/1/directories/7"));
+        ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
+        RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
+        waitUntil("nearby with wine", () -> names(list).equals(Arrays.asList("Ben Ortiz")));
+        click(connections, R.id.select_tags_btn);
+        View wine = view(connections.findViewById(R.id.filter_tag_recycler_view), "Wine tasting");
+        assertEquals(true, wine.isSelected());
+        wine.performClick();
+        click(connections, R.id.selection_done_btn);
+        assertEquals(Arrays.asList("Ben Ortiz", "Carla Diaz"), names(list));
+    }
 }
