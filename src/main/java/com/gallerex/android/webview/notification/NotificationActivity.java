@@ -81,6 +81,10 @@ public class NotificationActivity extends BaseActivity {
             Log.d(TAG, "Notifications String: " + notificationJson);
             notificationsResponse = gson.fromJson(notificationJson, NotificationsResponse.class);
             setUpData(notificationsResponse);
+            // Recreated before the first answer arrived: nothing was saved, so ask again.
+            if (notificationsResponse == null) {
+                getAllNotifications();
+            }
         }
 
         resetNotificationsBadgeCount();
@@ -211,6 +215,10 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         startWebViewActivity();
+        // Without an active session or a stored event there is no event screen to return to.
+        if (!isFinishing()) {
+            super.onBackPressed();
+        }
     }
 
     private void startWebViewActivity() {

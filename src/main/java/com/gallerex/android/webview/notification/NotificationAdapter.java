@@ -84,10 +84,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String message = notification.getMessage();
         if (message != null && !TextUtils.isEmpty(message)) {
             holder.notificationMsg.setText(message);
+        } else {
+            // A recycled row still shows the previous notification's text.
+            holder.notificationMsg.setText("");
         }
         String createdAt = notification.getCreatedAt();
         if (createdAt != null && !TextUtils.isEmpty(createdAt)) {
             holder.notificationTime.setText(DateFormatUtils.timeAgo(createdAt));
+        } else {
+            holder.notificationTime.setText("");
         }
         boolean wasRead = notification.getWasRead();
         if (wasRead) {

@@ -16,6 +16,8 @@ import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: the event's notifications link lists the user's notifications and resets the badge count. */
@@ -69,5 +71,21 @@ public class NotificationActivityTest extends AppTestBase {
         openNotifications();
         waitUntil("toast", () -> "No notifications".equals(ShadowToast.getTextOfLatestToast()));
         startNext(EventsWebViewActivity.class);
+    }
+
+    @Test
+    public void rotatedBeforeTheFirstAnswerStillListsThem() {
+        EventsWebViewActivity event = openEvent("ana@example.org", "secret1", 0);
+        shadowOf(app()).clearNextStartedActivities();
+        WebView web = event.findViewById(R.id.webview);
+        ActivityController<NotificationActivity> screen;
+        // the server answers only after the screen was turned
+        synchronized (server) {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "paperlessevents://notifications");
+            screen = Robolectric.buildActivity(NotificationActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+            screen.recreate();
+        }
+        RecyclerView list = screen.get().findViewById(R.id.notification_recycler_view);
+        waitUntil("notifications", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 }
