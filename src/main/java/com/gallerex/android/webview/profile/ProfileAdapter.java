@@ -138,10 +138,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DetailsData detailsData = mItems.get(position);
         if (holder instanceof ItemViewHolder){
             String dataTitle = detailsData.getDataTitle();
-            // A null or empty title leaves the view's current text unchanged. The value is always
-            // set, so a reused row shows its own.
+            // A null or empty title clears the view's text and the value is always set, so a
+            // reused row shows its own.
             if (dataTitle != null && !TextUtils.isEmpty(dataTitle)){
                 ((ItemViewHolder) holder).dataTitle.setText(dataTitle);
+            } else {
+                ((ItemViewHolder) holder).dataTitle.setText("");
             }
             String dataValue = detailsData.getDataValue();
             Log.d(TAG,"Bind Value: " + dataValue);
