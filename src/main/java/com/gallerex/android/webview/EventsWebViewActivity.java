@@ -222,11 +222,11 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
         startActivity(new Intent(action, Uri.parse(url)));
     }
 
-    /** A directory with Waldo on lists connections; any other lists its attendees. */
+    /** A directory with Waldo on lists connections; any other, or a missing or empty file, lists its attendees. */
     @Override
     public void loadDirectories(String url) {
         String json = DirectoryUtils.getDirectoryJSONFromFile(url);
-        boolean waldo = json != null && gson.fromJson(json, Directory.class).getData().isEnabledWaldo();
+        boolean waldo = json != null && !json.isEmpty() && gson.fromJson(json, Directory.class).getData().isEnabledWaldo();
         Intent intent = new Intent(this, waldo ? ConnectionsActivity.class : DirectoryActivity.class);
         intent.putExtra("directory_url", url);
         startActivity(intent);

@@ -33,7 +33,6 @@ import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,9 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Pattern;
 
-import standin.StandInServer;
 
 /** Jobs 13 to 19: opening an event downloads its pages and files; cancel, refresh, reset, one file, background, S3. */
 public class DownloadsTest extends AppTestBase {
@@ -76,13 +73,6 @@ public class DownloadsTest extends AppTestBase {
     private static void tap(EventsWebViewActivity event, String url) {
         WebView web = event.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-    }
-
-    /** Has the stand-in answer GETs of that path with the route, before its own routes. */
-    private void answerFirst(String path, StandInServer.Route route) {
-        synchronized (server) {
-            ReflectionHelpers.<List<Object[]>>getField(server, "routes").add(0, new Object[] {"GET", Pattern.compile(path), false, route});
-        }
     }
 
     @Test
@@ -241,7 +231,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void aPageCutOffInTransferFailsTheDownloadOnce() {
-        answerFirst("/events/1/schedule-items/3", r -> {
+        answerFirst("GET", "/events/1/schedule-items/3", r -> {
             r.ex.sendResponseHeaders(200, 1000);
             r.ex.getResponseBody().write("<html><body>Sched".getBytes(StandardCharsets.UTF_8));
             return null;
@@ -278,7 +268,7 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void aDirectoryAnsweredWithoutItsDataIsReportedAndNotSaved() {
         List<Long> asked = new CopyOnWriteArrayList<>();
-        answerFirst("/events/1/directories/7/json", r -> {
+        answerFirst("GET", "/events/1/directories/7/json", r -> {
             asked.add(System.currentTimeMillis());
             JsonObject answer = new JsonObject();
             answer.addProperty("status", "error");

@@ -34,15 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
-import java.util.regex.Pattern;
 
-import standin.StandInServer;
 
 /** Jobs 3 and 4: log in with SSO, switch to email login, terms and privacy. */
 public class SSOLoginActivityTest extends AppTestBase {
@@ -100,11 +96,8 @@ public class SSOLoginActivityTest extends AppTestBase {
 
     @Test
     public void refusalInAnOkAnswerClosesTheProgressAndShowsTheError() throws Exception {
-        synchronized (server) {
-            ReflectionHelpers.<List<Object[]>>getField(server, "routes").add(0, new Object[] {"POST",
-                    Pattern.compile("/api/v1/log_in_token"), false, (StandInServer.Route) r -> new JsonParser()
-                    .parse("{\"status\": \"error\", \"message\": \"Account locked\"}")});
-        }
+        answerFirst("POST", "/api/v1/log_in_token", r -> new JsonParser()
+                .parse("{\"status\": \"error\", \"message\": \"Account locked\"}"));
         SSOLoginActivity sso = Robolectric.buildActivity(SSOLoginActivity.class, redirect()).setup().get();
         waitUntil("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog progress = ShadowDialog.getShownDialogs().get(0);

@@ -39,7 +39,10 @@ public class DirectoryDetails extends BaseActivity {
         DisplayFields displayFields = displayFieldsJSON == null ? new DisplayFields()
                 : gson.fromJson(displayFieldsJSON, DisplayFields.class);
 
-        ((TextView) findViewById(R.id.details_full_name)).setText(attendee.getFirstName() + " " + attendee.getLastName());
+        // A missing part of the name is left out, not shown as "null"
+        String firstName = attendee.getFirstName() == null ? "" : attendee.getFirstName();
+        String lastName = attendee.getLastName() == null ? "" : attendee.getLastName();
+        ((TextView) findViewById(R.id.details_full_name)).setText((firstName + " " + lastName).trim());
         ArrayList<Object> topFields = new ArrayList<>();
         for (String key : new String[]{displayFields.getTopFieldOne(), displayFields.getTopFieldTwo()}) {
             Object value = displayFields.getValueForKey(key, attendee);

@@ -397,13 +397,15 @@ public class PeopleTest extends AppTestBase {
         open(0);
         tap("paperlessevents://userProfile/1/7/1004");
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
-        awaitNext(DirectoryDetails.class);
+        DirectoryDetails details = awaitNext(DirectoryDetails.class);
         assertEquals(false, directory.isFinishing());
+        assertEquals("Dan", ((TextView) details.findViewById(R.id.details_full_name)).getText().toString());
     }
 
     @Test
-    public void missingDirectoryFileLeavesAnEmptyScreenThatStillWorks() {
+    public void emptyDirectoryFileLeavesAnEmptyScreenThatStillWorks() throws Exception {
         open(0);
+        new java.io.File(app().getFilesDir(), "events/1/directories/99.txt").createNewFile();
         tap(local("/events/1/directories/99"));
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
         waitUntil("loaded", () -> directory.findViewById(R.id.dir_progress).getVisibility() == View.GONE);
