@@ -141,6 +141,11 @@ public class StandInServer {
         routes.add(new Object[] {method, Pattern.compile(pathRegex), needsToken, route});
     }
 
+    /** Adds a route without a token ahead of all others, so that it answers before the built-in ones. */
+    public synchronized void routeFirst(String method, String pathRegex, Route route) {
+        routes.add(0, new Object[] {method, Pattern.compile(pathRegex), false, route});
+    }
+
     public void stop() {
         http.stop(0);
         aws.stop(0);

@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
 
 import retrofit2.Retrofit;
 
@@ -100,13 +99,6 @@ public abstract class AppTestBase {
         // The bus outlives the test: its screens must not react to events that arrive later.
         ReflectionHelpers.<Map<?, ?>>getField(BusProvider.getInstance(), "handlersByType").clear();
         server.stop();
-    }
-
-    /** Has the stand-in answer that method and path with the route, before its own routes. */
-    protected void answerFirst(String method, String path, StandInServer.Route route) {
-        synchronized (server) {
-            ReflectionHelpers.<List<Object[]>>getField(server, "routes").add(0, new Object[] {method, Pattern.compile(path), false, route});
-        }
     }
 
     protected static Application app() {

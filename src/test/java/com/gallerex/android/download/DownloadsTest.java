@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-
 /** Jobs 13 to 19: opening an event downloads its pages and files; cancel, refresh, reset, one file, background, S3. */
 public class DownloadsTest extends AppTestBase {
 
@@ -231,7 +230,7 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void aPageCutOffInTransferFailsTheDownloadOnce() {
-        answerFirst("GET", "/events/1/schedule-items/3", r -> {
+        server.routeFirst("GET", "/events/1/schedule-items/3", r -> {
             r.ex.sendResponseHeaders(200, 1000);
             r.ex.getResponseBody().write("<html><body>Sched".getBytes(StandardCharsets.UTF_8));
             return null;
@@ -268,7 +267,7 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void aDirectoryAnsweredWithoutItsDataIsReportedAndNotSaved() {
         List<Long> asked = new CopyOnWriteArrayList<>();
-        answerFirst("GET", "/events/1/directories/7/json", r -> {
+        server.routeFirst("GET", "/events/1/directories/7/json", r -> {
             asked.add(System.currentTimeMillis());
             JsonObject answer = new JsonObject();
             answer.addProperty("status", "error");

@@ -39,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-
 /** Jobs 3 and 4: log in with SSO, switch to email login, terms and privacy. */
 public class SSOLoginActivityTest extends AppTestBase {
 
@@ -96,7 +95,7 @@ public class SSOLoginActivityTest extends AppTestBase {
 
     @Test
     public void refusalInAnOkAnswerClosesTheProgressAndShowsTheError() throws Exception {
-        answerFirst("POST", "/api/v1/log_in_token", r -> new JsonParser()
+        server.routeFirst("POST", "/api/v1/log_in_token", r -> new JsonParser()
                 .parse("{\"status\": \"error\", \"message\": \"Account locked\"}"));
         SSOLoginActivity sso = Robolectric.buildActivity(SSOLoginActivity.class, redirect()).setup().get();
         waitUntil("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

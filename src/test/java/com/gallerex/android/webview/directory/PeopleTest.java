@@ -1,6 +1,7 @@
 package com.gallerex.android.webview.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.AppTestBase;
+import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.gallerex.android.webview.NavigationAdapter;
 import com.gallerex.android.webview.profile.ProfileActivity;
@@ -27,9 +32,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,7 +333,7 @@ public class PeopleTest extends AppTestBase {
         }
         open(0);
         // a sync log that named no attendee record of mine; Carla has no last name by now
-        com.gallerex.android.util.PrefUtils.setPrefCurrentEventAttendeeJson(app(), null);
+        PrefUtils.setPrefCurrentEventAttendeeJson(app(), null);
         synchronized (server) {
             attendee(2).remove("last_name");
         }
@@ -353,14 +362,14 @@ public class PeopleTest extends AppTestBase {
         ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
         RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
         waitUntil("all", () -> names(list).size() == 4);
-        org.junit.Assert.assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+        assertFalse(((SwipeRefreshLayout)
                 connections.findViewById(R.id.swiperefresh_connections)).isRefreshing());
         click(connections, R.id.select_tags_btn);
         view(connections.findViewById(R.id.filter_tag_recycler_view), "Wine tasting").performClick();
         click(connections, R.id.selection_done_btn);
         // the device turns: a new screen loads the directory again, with the stored filter
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        Activity turned = org.robolectric.util.ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = ReflectionHelpers.<ActivityController<?>>getField(
                 shadowOf(connections), "controller").configurationChange().get();
         RecyclerView again = turned.findViewById(R.id.connections_list_recycler_view);
         waitUntil("wine after turning", () -> names(again).equals(Arrays.asList("Ben Ortiz", "Dan Kim")));
@@ -378,7 +387,7 @@ public class PeopleTest extends AppTestBase {
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
         RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
         waitUntil("attendees", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) directory.findViewById(R.id.default_toolbar)).getMenu();
+        Menu menu = ((Toolbar) directory.findViewById(R.id.default_toolbar)).getMenu();
         shadowOf(directory).clickMenuItem(R.id.action_filter);
         frames(directory);
         directory.findViewById(R.id.closeDrawer).performClick();
@@ -405,7 +414,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void emptyDirectoryFileLeavesAnEmptyScreenThatStillWorks() throws Exception {
         open(0);
-        new java.io.File(app().getFilesDir(), "events/1/directories/99.txt").createNewFile();
+        new File(app().getFilesDir(), "events/1/directories/99.txt").createNewFile();
         tap(local("/events/1/directories/99"));
         DirectoryActivity directory = awaitNext(DirectoryActivity.class);
         waitUntil("loaded", () -> directory.findViewById(R.id.dir_progress).getVisibility() == View.GONE);
@@ -423,7 +432,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void storedTagFilterInOtherLetterCaseIsShownSelectedAndCanBeRemoved() {
         open(0);
-        com.gallerex.android.util.PrefUtils.setPrefFilterTags(app(), "[{\"key\": \"Conntag_Wine\", \"label\": \"Wine tasting\"}]");
+        PrefUtils.setPrefFilterTags(app(), "[{\"key\": \"Conntag_Wine\", \"label\": \"Wine tasting\"}]");
         tap(local("/events/1/directories/7"));
         ConnectionsActivity connections = awaitNext(ConnectionsActivity.class);
         RecyclerView list = connections.findViewById(R.id.connections_list_recycler_view);
