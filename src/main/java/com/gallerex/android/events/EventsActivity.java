@@ -185,8 +185,8 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 
 			AlertDialogUtils.showErrorAlertDialog(
 					this,
-					(String)getString(R.string.reset_cancelled_title),
-					(String)getString(R.string.server_error_message));
+					getString(R.string.reset_cancelled_title),
+					getString(R.string.server_error_message));
 		} else if( DownloadsActivity.showInitialFilesError() && !DownloadsActivity.cancelClicked ) {
 			Log.d(TAG, "!!!! showing initial files error");
 
