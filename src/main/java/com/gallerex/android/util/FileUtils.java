@@ -319,8 +319,7 @@ public class FileUtils {
 		try {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String result = cursor.getString(column_index);
-			return result;
+			return cursor.getString(column_index);
 		} finally {
 			cursor.close();
 		}
