@@ -33,6 +33,7 @@ import com.gallerex.android.framework.QueryEnum;
 import com.gallerex.android.framework.UpdatableView;
 import com.gallerex.android.provider.PaperlessContract;
 import com.gallerex.android.util.AlertDialogUtils;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FileUtils;
 import com.gallerex.android.util.FirebaseAnalyticsHelper;
 import com.gallerex.android.util.Log;
@@ -209,7 +210,7 @@ public class EventsFragment extends Fragment implements UpdatableView<EventsList
         // JSON keys that DownloadsActivity reads.
         intent.putExtra("current_event", gson.toJson(currentEvent));
 
-        intent.putExtra("download_type", 1);
+        intent.putExtra("download_type", Constants.DOWNLOAD_INITIAL);
 
         // options is non-null only on API 21+, and the check is repeated here.
         if (android.os.Build.VERSION.SDK_INT >= 21 && options != null) {

@@ -130,16 +130,16 @@ public class FirebaseAnalyticsHelper {
 
 		String downloadTypeString = "";
 		switch (downloadType) {
-			case 1:
+			case Constants.DOWNLOAD_INITIAL:
 				downloadTypeString = FirebaseAnalyticsHelper.INITIAL_DOWNLOAD_TYPE;
 				break;
-			case 2:
+			case Constants.DOWNLOAD_REFRESH:
 				downloadTypeString = FirebaseAnalyticsHelper.MANUAL_REFRESH_TYPE;
 				break;
-			case 3:
+			case Constants.DOWNLOAD_BACKGROUND:
 				downloadTypeString = FirebaseAnalyticsHelper.BACKGROUND_REFRESH_TYPE;
 				break;
-			case 4:
+			case Constants.DOWNLOAD_RESET:
 				downloadTypeString = FirebaseAnalyticsHelper.RESET_ALL_FILES_TYPE;
 				break;
 		}
