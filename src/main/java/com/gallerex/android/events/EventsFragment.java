@@ -158,7 +158,7 @@ public class EventsFragment extends Fragment implements UpdatableView<EventsList
                     // Shared-element transitions need API 21. On older devices options stays null
                     // and the activity opens without animation. Transition names are read from the
                     // row views.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ImageView iconImageView = view.findViewById(R.id.event_item_image);
                         TextView titleTextView = view.findViewById(R.id.event_title);
 
@@ -213,7 +213,7 @@ public class EventsFragment extends Fragment implements UpdatableView<EventsList
         intent.putExtra("download_type", Constants.DOWNLOAD_INITIAL);
 
         // options is non-null only on API 21+, and the check is repeated here.
-        if (android.os.Build.VERSION.SDK_INT >= 21 && options != null) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && options != null) {
             startActivity(intent, options.toBundle());
         } else {
             startActivity(intent);
