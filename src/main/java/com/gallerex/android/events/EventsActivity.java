@@ -68,7 +68,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 	 * Loader id shared by restartLoader and initLoader in searchFor, so both calls act on the same
 	 * search loader. onCreateLoader ignores the id.
 	 */
-	int TOKEN = 4;
+	int SEARCH_LOADER_ID = 4;
 	private final static String TAG = EventsActivity.class.getSimpleName();
 	private static final String ARG_QUERY = "query";
 	private String mQuery = "";
@@ -335,8 +335,8 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 		final LoaderManager loaderManager = getLoaderManager();
 		// A changed query restarts the loader so the cursor reflects the new prefix. An unchanged
 		// one reuses the existing loader. mQuery must be updated only after this comparison.
-		if (!TextUtils.equals(query, mQuery)) loaderManager.restartLoader(TOKEN, args, this);
-		else loaderManager.initLoader(TOKEN, args, this);
+		if (!TextUtils.equals(query, mQuery)) loaderManager.restartLoader(SEARCH_LOADER_ID, args, this);
+		else loaderManager.initLoader(SEARCH_LOADER_ID, args, this);
 		mQuery = query;
 	}
 
