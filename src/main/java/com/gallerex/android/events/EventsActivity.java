@@ -252,7 +252,7 @@ public class EventsActivity extends BaseActivity implements LoaderManager.Loader
 				setupSearchView();
 				return true;
 			case R.id.action_event_code:
-				((EventsFragment) getFragmentManager().findFragmentById(R.id.events_frag)).snackBarClickListener.onClick(null);
+				((EventsFragment) getFragmentManager().findFragmentById(R.id.events_frag)).eventCodeClickListener.onClick(null);
 				return true;
 			case R.id.action_about:
 				showAboutActivity();

@@ -61,7 +61,7 @@ public class EventsFragment extends Fragment implements UpdatableView<EventsList
 
     LinearLayoutManager mLayoutManager;
 
-    View.OnClickListener snackBarClickListener;
+    View.OnClickListener eventCodeClickListener;
     private Unbinder unbinder;
 
     private EventsAdapter eventsAdapter;
@@ -131,7 +131,7 @@ public class EventsFragment extends Fragment implements UpdatableView<EventsList
         mRecyclerView.setAdapter(eventsAdapter);
 
         //Opens the event code dialog
-        snackBarClickListener = new View.OnClickListener() {
+        eventCodeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createEventCodeAlert();
