@@ -140,7 +140,7 @@ public class SSOLoginActivity extends BaseActivity {
     }
 
     @OnClick(R.id.sso_login_btn)
-    public void setSsoLoginButtonClick() {
+    public void ssoLoginButtonClick() {
         Log.d(TAG, "SSO login button click");
         openExternalBrowser(BuildConfig.SSO_LOGIN_URL);
     }

@@ -36,13 +36,13 @@ public class SSOLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // Required views throw if they are absent from the layout. The debouncing listener drops rapid
     // repeat clicks.
-    view = Utils.findRequiredView(source, R.id.sso_login_btn, "method 'setSsoLoginButtonClick'");
+    view = Utils.findRequiredView(source, R.id.sso_login_btn, "method 'ssoLoginButtonClick'");
     target.ssoLoginButton = Utils.castView(view, R.id.sso_login_btn, "field 'ssoLoginButton'", Button.class);
     ssoLoginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setSsoLoginButtonClick();
+        target.ssoLoginButtonClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.email_login_btn, "method 'emailLoginButtonClick'");
