@@ -255,11 +255,11 @@ public class SSOLoginActivity extends BaseActivity {
 
             // Transport-level failure, with no HTTP response.
             @Override
-            public void onFailure(Call<User> MainCall, Throwable t) {
+            public void onFailure(Call<User> call, Throwable t) {
                 Log.e(TAG, "Retrofit Error");
                 stopBandwidthSampling();
                 progressDialog.dismiss();
-                errorCallbackHandler.onFailure(MainCall, t);
+                errorCallbackHandler.onFailure(call, t);
 
             }
         });
