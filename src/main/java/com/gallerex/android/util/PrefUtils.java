@@ -38,8 +38,8 @@ public class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_END_POINT_ARN, null);
     }
 
-    public static void setPrefEndPointArn(final Context context,String token) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_END_POINT_ARN, token).commit();
+    public static void setPrefEndPointArn(final Context context,String endPointArn) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_END_POINT_ARN, endPointArn).commit();
     }
 
     public static void markLoggedIn(Context context, boolean isLoggedIn) {
@@ -90,8 +90,8 @@ public class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_TOKEN, null);
     }
 
-    public static void setPrefCurrentEventId(Context context, String token) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_EVENT_ID, token).commit();
+    public static void setPrefCurrentEventId(Context context, String eventId) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_EVENT_ID, eventId).commit();
     }
 
     public static String getPrefCurrentEventId(Context context) {
@@ -122,16 +122,16 @@ public class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_ADMIN_BUILDER_CSS, null);
     }
 
-    public static void setPrefCurrentEventAttendeeJson(Context context, String eventJson) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_EVENT_ATTENDEE, eventJson).commit();
+    public static void setPrefCurrentEventAttendeeJson(Context context, String attendeeJson) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_EVENT_ATTENDEE, attendeeJson).commit();
     }
 
     public static String getPrefCurrentEventAttendeeJson(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_CURRENT_EVENT_ATTENDEE, null);
     }
 
-    public static void setPrefCurrentNavigationJson(Context context, String eventJson) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_NAVIGATION_JSON, eventJson).commit();
+    public static void setPrefCurrentNavigationJson(Context context, String navigationJson) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_CURRENT_NAVIGATION_JSON, navigationJson).commit();
     }
 
     public static String getPrefCurrentNavigationJson(Context context) {
@@ -146,8 +146,8 @@ public class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_NAVIGATION_ACTIVE, false);
     }
 
-    public static void setPrefNavigationFirstTime(Context context, boolean isActive) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_NAVIGATION_FIRST_TIME, isActive).commit();
+    public static void setPrefNavigationFirstTime(Context context, boolean isFirstTime) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_NAVIGATION_FIRST_TIME, isFirstTime).commit();
     }
 
     public static boolean getPrefNavigationFirstTime(Context context) {
