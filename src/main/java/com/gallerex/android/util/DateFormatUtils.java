@@ -76,11 +76,11 @@ public class DateFormatUtils {
         if (serverDate != null && !TextUtils.isEmpty(serverDate)) {
             if (localDate != null && !TextUtils.isEmpty(localDate)) {
                 try {
-                    Date serverDateString = df.parse(serverDate);
+                    Date parsedServerDate = df.parse(serverDate);
 
-                    Date localDateString = df.parse(localDate);
+                    Date parsedLocalDate = df.parse(localDate);
 
-                    if (serverDateString.compareTo(localDateString) > 0) {
+                    if (parsedServerDate.compareTo(parsedLocalDate) > 0) {
                         Log.d(TAG, "Server date greater");
                         return true;
                     } else {
