@@ -15,12 +15,12 @@ public interface Model {
      * the initialization of CursorLoaders.
      *
      * @param id The ID of the CursorLoader to be initialized
-     * @param query The QueryEnum object corresponding to the data to be retrieved.
+     * @param uri The Uri of the data to be retrieved, as given by the UpdatableView.
      * @param args The arguments.
      *
      * @return Either a CursorLoader, or null if the data is not the CursorLoader case.
      */
-    Loader<Cursor> createCursorLoader(int id, Uri query, Bundle args);
+    Loader<Cursor> createCursorLoader(int id, Uri uri, Bundle args);
 
     /**
      * Returns an array that includes all the QueryEnum objects corresponding to all the
