@@ -26,6 +26,7 @@ import com.gallerex.android.service.DownloadBackgroundHelper;
 import com.gallerex.android.service.DownloadsEvent;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.AlertDialogUtils;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FirebaseAnalyticsHelper;
 import com.gallerex.android.util.PrefUtils;
 import com.gallerex.android.webview.directory.ConnectionsActivity;
@@ -79,7 +80,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
         webViewClient.setCallback(this);
         myWebView.setWebViewClient(webViewClient);
         setUpNavigation();
-        helper = new DownloadBackgroundHelper(this, currentEvent, 3);
+        helper = new DownloadBackgroundHelper(this, currentEvent, Constants.DOWNLOAD_BACKGROUND);
         loadHomePage();
         showNotificationsIfAsked();
     }
@@ -154,7 +155,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
             helper.incDownloadsCompleted();
             if (helper.isComplete()) {
                 helper.markCompleted();
-                FirebaseAnalyticsHelper.trackDownload("new_data", 3, helper.getStartTimeMillis());
+                FirebaseAnalyticsHelper.trackDownload("new_data", Constants.DOWNLOAD_BACKGROUND, helper.getStartTimeMillis());
                 myWebView.reload();
             }
         });
@@ -303,18 +304,18 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 
     @Override
     public void refreshFiles() {
-        startDownloads(2, null);
+        startDownloads(Constants.DOWNLOAD_REFRESH, null);
     }
 
     @Override
     public void reset() {
-        startDownloads(4, null);
+        startDownloads(Constants.DOWNLOAD_RESET, null);
     }
 
     @Override
     public void downloadFile(String url) {
         // The file URL is the link's (URL-encoded) "url" parameter: DownloadsActivity takes it plain.
-        startDownloads(5, Uri.parse(url).getQueryParameter("url"));
+        startDownloads(Constants.DOWNLOAD_SINGLE_FILE, Uri.parse(url).getQueryParameter("url"));
     }
 
     @Override

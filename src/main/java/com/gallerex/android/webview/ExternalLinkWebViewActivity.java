@@ -28,6 +28,7 @@ import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.AlertDialogUtils;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.PrefUtils;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.google.gson.Gson;
@@ -306,7 +307,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements WebView
     com.gallerex.android.util.Log.d(TAG, "Refresh Files");
     Intent refreshIntent = new Intent(this, DownloadsActivity.class);
     refreshIntent.putExtra("current_event", new Gson().toJson(currentEvent));
-    refreshIntent.putExtra("download_type", 2);
+    refreshIntent.putExtra("download_type", Constants.DOWNLOAD_REFRESH);
     startActivity(refreshIntent);
   }
 
