@@ -187,14 +187,14 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only the first item row whose name contains "notification", in any case, gets the badge. 2
-     * is TYPE_ITEM. Item rows checked before the match must have a non-null name, or toLowerCase
+     * Only the first item row whose name contains "notification", in any case, gets the badge.
+     * Item rows checked before the match must have a non-null name, or toLowerCase
      * throws. The list is rebound even when nothing matches.
      */
     public void updateNotificationBadge(String badgeCount) {
         for (Iterator<NavModel> iterator = mItems.iterator(); iterator.hasNext(); ) {
             NavModel model = iterator.next();
-            if (model.getModelType() == 2) {
+            if (model.getModelType() == TYPE_ITEM) {
                 if (model.getItemName().toLowerCase().contains("notification")) {
                     Log.d(TAG, "Found Notification Item");
                     model.setBadgeCount(badgeCount);
