@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.calrevia.efeventapp.BuildConfig;
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.api.model.events.AdminBuilder;
 import com.gallerex.android.download.model.NavigationData;
@@ -178,9 +179,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //Add the version
         header = new NavModel();
         header.setModelType(TYPE_VERSION);
-        // The version text comes from a fixed string passed into the app_version format resource.
+        // The version text is BuildConfig.VERSION_NAME passed into the app_version format resource.
         // It is not read from the installed package.
-        header.setHeaderName(context.getString(R.string.app_version, "1.0.2"));
+        header.setHeaderName(context.getString(R.string.app_version, BuildConfig.VERSION_NAME));
         mItems.add(header);
 
         notifyDataSetChanged();
