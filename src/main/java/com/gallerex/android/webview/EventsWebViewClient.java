@@ -469,9 +469,6 @@ public class EventsWebViewClient extends WebViewClient {
     private void loadCustomProtocolUrl(final WebView view, final String url) {
         String split[] = url.split(Pattern.quote("?"));
         Log.d(TAG, "Split URL: " + split[0]);
-        if (split[0].contains(RetroService.BASE_URL + "/")) {
-            String truimmed = split[0].replace(RetroService.BASE_URL + "/", "");
-        }
         if (split[0].contains(".html")) {
             view.loadUrl(split[0]);
         } else {
