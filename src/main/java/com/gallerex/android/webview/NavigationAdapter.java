@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.calrevia.efeventapp.BuildConfig;
 import com.calrevia.efeventapp.R;
 import com.gallerex.android.api.model.events.AdminBuilder;
 import com.gallerex.android.download.model.NavigationData;
@@ -178,23 +179,23 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //Add the version
         header = new NavModel();
         header.setModelType(TYPE_VERSION);
-        // The version text comes from a fixed string passed into the app_version format resource.
+        // The version text is BuildConfig.VERSION_NAME passed into the app_version format resource.
         // It is not read from the installed package.
-        header.setHeaderName(context.getString(R.string.app_version, "1.0.2"));
+        header.setHeaderName(context.getString(R.string.app_version, BuildConfig.VERSION_NAME));
         mItems.add(header);
 
         notifyDataSetChanged();
     }
 
     /**
-     * Only the first item row whose name contains "notification", in any case, gets the badge. 2
-     * is TYPE_ITEM. Item rows checked before the match must have a non-null name, or toLowerCase
+     * Only the first item row whose name contains "notification", in any case, gets the badge.
+     * Item rows checked before the match must have a non-null name, or toLowerCase
      * throws. The list is rebound even when nothing matches.
      */
     public void updateNotificationBadge(String badgeCount) {
         for (Iterator<NavModel> iterator = mItems.iterator(); iterator.hasNext(); ) {
             NavModel model = iterator.next();
-            if (model.getModelType() == 2) {
+            if (model.getModelType() == TYPE_ITEM) {
                 if (model.getItemName().toLowerCase().contains("notification")) {
                     Log.d(TAG, "Found Notification Item");
                     model.setBadgeCount(badgeCount);
