@@ -313,9 +313,8 @@ public class DirectoryActivity extends BaseActivity {
             e.printStackTrace();
             Log.d(TAG, "$$$$ NO FILTERS FOUND");
             showFilterButton = false;
-            // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so the drawer can no longer be swiped
-            // open.
-            filterDrawer.setDrawerLockMode(1);
+            // The drawer can no longer be swiped open.
+            filterDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             // Makes onCreateOptionsMenu run again, which hides the filter item now that
             // showFilterButton is false.
             this.invalidateOptionsMenu();
