@@ -71,9 +71,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
 
     @Override
     public SubItemViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        SubItemViewHolder subItemViewHolder;
-        subItemViewHolder = new SubItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_filtervalues, parent, false));
-        return subItemViewHolder;
+        return new SubItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_filtervalues, parent, false));
     }
 
     @Override

@@ -29,8 +29,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ItemView
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.recyclerview_filter, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
