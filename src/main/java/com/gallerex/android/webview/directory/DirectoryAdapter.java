@@ -102,25 +102,25 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
     updateListOrder(sortOrderType);
   }
 
-  private void sortListFirstName(List<Attendee> organizations) {
+  private void sortListFirstName(List<Attendee> attendees) {
 
-    Collections.sort(organizations, Attendee.FIRST_NAME_SORT);
+    Collections.sort(attendees, Attendee.FIRST_NAME_SORT);
 
   }
 
-  private void sortListLastName(List<Attendee> organizations) {
+  private void sortListLastName(List<Attendee> attendees) {
 
-    Collections.sort(organizations, Attendee.LAST_NAME_SORT);
+    Collections.sort(attendees, Attendee.LAST_NAME_SORT);
 
   }
 
   /**
    * Any other value is stored without resorting, and rows then show the full name.
    */
-  public void updateListOrder(int what) {
-    sortOrderType = what;
+  public void updateListOrder(int sortOrder) {
+    sortOrderType = sortOrder;
 
-    switch (what) {
+    switch (sortOrder) {
       case 0: // first name
 
         Log.d(TAG, "!!!!!! Case 0");
