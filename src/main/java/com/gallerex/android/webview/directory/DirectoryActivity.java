@@ -207,8 +207,8 @@ public class DirectoryActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Directory directoryJSON) {
-                directory = directoryJSON;
+            protected void onPostExecute(Directory loadedDirectory) {
+                directory = loadedDirectory;
                 // Must run before setUpSubtitles, which walks attendeeList, and attendeeList is
                 // assigned while the list is set up.
                 initializeAllUIAndData(null);
@@ -473,7 +473,7 @@ public class DirectoryActivity extends BaseActivity {
     /**
      * Function to set up the list of attendees we have in the directory.
      */
-    private void setUpAttendeesList(List<Attendee> fal) {
+    private void setUpAttendeesList(List<Attendee> filteredAttendees) {
         Log.d(TAG, "!!!!! Setting up attendees list");
 
         gson = new Gson();
@@ -481,8 +481,8 @@ public class DirectoryActivity extends BaseActivity {
         if (directory != null) {
 
             // QUESTION: Does the above directory variable hold a filtered list or entire list?
-            if (fal != null && fal.size() > 0) {
-                attendeeList = fal;
+            if (filteredAttendees != null && filteredAttendees.size() > 0) {
+                attendeeList = filteredAttendees;
             } else {
                 attendeeList = directory.getData().getAttendees();
             }
