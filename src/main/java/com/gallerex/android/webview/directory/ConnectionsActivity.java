@@ -700,9 +700,9 @@ public class ConnectionsActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String test = response.body().string();
-                    if(test != null && !TextUtils.isEmpty(test)) {
-                        JSONObject jsonObject = new JSONObject(test);
+                    String responseBodyStr = response.body().string();
+                    if(responseBodyStr != null && !TextUtils.isEmpty(responseBodyStr)) {
+                        JSONObject jsonObject = new JSONObject(responseBodyStr);
                         if(jsonObject.has("data")) {
                             String dataValue = jsonObject.getString("data");
                             Log.d(TAG, "Data: " + dataValue);
