@@ -43,8 +43,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         mItems = userItems;
     }
 
-    public void addData(Notification forecast) {
-        mItems.add(forecast);
+    public void addData(Notification notification) {
+        mItems.add(notification);
         notifyDataSetChanged();
     }
 
