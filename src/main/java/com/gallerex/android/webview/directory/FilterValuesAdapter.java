@@ -28,7 +28,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
     /**
      * Keyed by main title, so each main title keeps only its last selected sub title.
      */
-    public HashMap<String, String> hashMap = new HashMap<>();
+    public HashMap<String, String> selectedSubItemTitles = new HashMap<>();
     public List<String> testStuff;
     private SparseBooleanArray mCheckedItems = new SparseBooleanArray();
 
@@ -97,7 +97,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
                             !selectedFiltersList.contains(subItemList.get(positionAgain).getMainItemTitle()))
                     {
                         //Add the MainItemTitles and SubItemTitles that the user selected
-                        hashMap.put(subItemList.get(positionAgain).getMainItemTitle(), subItemList.get(positionAgain).getSubItemTitle());
+                        selectedSubItemTitles.put(subItemList.get(positionAgain).getMainItemTitle(), subItemList.get(positionAgain).getSubItemTitle());
                         //Add Filters by creating SelectedFilter objects that user selected
                         selectedFiltersList.add(new SelectedFilters(
                                 subItemList.get(positionAgain).getFilterKeyName(),
