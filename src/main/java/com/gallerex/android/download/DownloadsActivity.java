@@ -49,6 +49,7 @@ import com.gallerex.android.service.DownloadsEvent;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.AlertDialogUtils;
 import com.gallerex.android.util.ColorUtil;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FileUtils;
 import com.gallerex.android.util.FirebaseAnalyticsHelper;
 import com.gallerex.android.util.Log;
@@ -413,11 +414,11 @@ public class DownloadsActivity extends BaseActivity
 		{
 			Log.i(TAG, "No Active Internet");
 
-			if (downloadType == 1)
+			if (downloadType == Constants.DOWNLOAD_INITIAL)
 			{
 				showNoInternetToast();
 			}
-			else if (downloadType == 4)
+			else if (downloadType == Constants.DOWNLOAD_RESET)
 			{
 				displayResetFilesError = true;
 			}
@@ -433,7 +434,7 @@ public class DownloadsActivity extends BaseActivity
 		{
 			Log.d(TAG, "Calling Files List API");
 
-			if (downloadType == 1)
+			if (downloadType == Constants.DOWNLOAD_INITIAL)
 			{
 				Log.d(TAG, "Initial Download Requested");
 
@@ -443,18 +444,18 @@ public class DownloadsActivity extends BaseActivity
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getInitialsFilesAPI(userToken);
 			}
-			else if (downloadType == 2)
+			else if (downloadType == Constants.DOWNLOAD_REFRESH)
 			{
 				Log.d(TAG, "Refresh Download Requested");
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getRefreshFilesAPI(userToken);
 			}
-			else if (downloadType == 3)
+			else if (downloadType == Constants.DOWNLOAD_BACKGROUND)
 			{
 				// No request is made for this type.
 				Log.d(TAG, "Background Download Requested");
 			}
-			else if (downloadType == 4)
+			else if (downloadType == Constants.DOWNLOAD_RESET)
 			{
 				Log.d(TAG, "Reset Download Requested");
 
@@ -463,7 +464,7 @@ public class DownloadsActivity extends BaseActivity
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getResetFilesAPI(userToken);
 			}
-			else if (downloadType == 5)
+			else if (downloadType == Constants.DOWNLOAD_SINGLE_FILE)
 			{
 				Log.d(TAG, "Single File Download Requested");
 
@@ -775,8 +776,8 @@ public class DownloadsActivity extends BaseActivity
 			downloadsDataList = DownloadsDataHandler.parseStringToData(responseBody);
 			// The sync_log table is updated only for initial and reset downloads, never for
 			// refresh.
-			if (downloadType == 1 ||
-			    downloadType == 4)
+			if (downloadType == Constants.DOWNLOAD_INITIAL ||
+			    downloadType == Constants.DOWNLOAD_RESET)
 			{
 				// Update the sync_log table for event. Used for background fetches
 				if (downloadsDataList != null)
@@ -859,7 +860,7 @@ public class DownloadsActivity extends BaseActivity
 			/*
 			 * Section for registering device to Event if Initial Sync is done.
 			 */
-			if (downloadType == 1 &&
+			if (downloadType == Constants.DOWNLOAD_INITIAL &&
 			    eventSettings != null &&
 			    eventAttendeeData != null &&
 			    eventAttendeeData.getData() != null)
@@ -1064,16 +1065,16 @@ public class DownloadsActivity extends BaseActivity
 				Log.e(TAG, "onFailure - startDirectories");
 				// Send appropriate alert since we check on 'resume'
 
-				if (downloadType == 2)
+				if (downloadType == Constants.DOWNLOAD_REFRESH)
 				{
 					Log.d(TAG, "Creating refresh alert!!! - Refresh issue");
 					displayRefreshFilesError = true;
 				}
-				else if (downloadType == 4)
+				else if (downloadType == Constants.DOWNLOAD_RESET)
 				{
 					displayResetFilesError = true;
 				}
-				else if (downloadType == 1)
+				else if (downloadType == Constants.DOWNLOAD_INITIAL)
 				{
 					displayInitialFilesError = true;
 					Log.d(TAG, "Creating initial download alert!!! - Initial issue");
@@ -1187,18 +1188,18 @@ public class DownloadsActivity extends BaseActivity
 	{
 		Log.d(TAG, "Cancel clicked");
 
-		if (downloadType == 2)
+		if (downloadType == Constants.DOWNLOAD_REFRESH)
 		{
 			Toast.makeText(this,
 					getString(R.string.refresh_canceled_title),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (downloadType == 4)
+		else if (downloadType == Constants.DOWNLOAD_RESET)
 		{
 			Toast.makeText(this, getString(R.string.reset_cancelled_title),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (downloadType == 1)
+		else if (downloadType == Constants.DOWNLOAD_INITIAL)
 		{
 			Toast.makeText(this, getString(R.string.initial_download_cancelled_title),
 					Toast.LENGTH_LONG).show();
@@ -1333,12 +1334,12 @@ public class DownloadsActivity extends BaseActivity
 
 		Log.d(TAG, "downloadFileFailure - downloadType: " + downloadType);
 
-		if (downloadType == 4)
+		if (downloadType == Constants.DOWNLOAD_RESET)
 		{
 			Log.d(TAG, "!!!!! Setting reset alert true");
 			displayResetFilesError = true;
 		}
-		else if (downloadType == 1)
+		else if (downloadType == Constants.DOWNLOAD_INITIAL)
 		{
 			displayInitialFilesError = true;
 		}

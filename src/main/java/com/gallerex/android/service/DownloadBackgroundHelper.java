@@ -19,6 +19,7 @@ import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.download.model.eventattendee.EventAttendeeData;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.provider.SyncDataHandler;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FileUtils;
 import com.gallerex.android.util.Log;
 import com.gallerex.android.util.PrefUtils;
@@ -244,7 +245,7 @@ public class DownloadBackgroundHelper  {
 
                     // The sync log is updated only for download types 1, 3 and 4, and only after the
                     // check above has compared against the previous one.
-                    if ((downloadType == 1 || downloadType == 4 || downloadType == 3) && downloadsDataList != null) {
+                    if ((downloadType == Constants.DOWNLOAD_INITIAL || downloadType == Constants.DOWNLOAD_RESET || downloadType == Constants.DOWNLOAD_BACKGROUND) && downloadsDataList != null) {
                         SyncDataHandler.updateSyncLogList(context, downloadsDataList);
                     }
                     if(toDownloadsFiles == null){

@@ -334,14 +334,14 @@ public class DownloadService extends Service {
                public void onFailure(Call call, IOException e) {
                    Log.d(TAG, "Response onFailure: " + e.getLocalizedMessage());
 
-                   if (DownloadsActivity.getDownloadType() == 1) {
+                   if (DownloadsActivity.getDownloadType() == Constants.DOWNLOAD_INITIAL) {
                        // don't show error on initial downloads
                        Log.d(TAG, "onFailure on initial download for file: " + fileName);
-                   } else if (DownloadsActivity.getDownloadType() == 2 && !"Canceled".equals(e.getLocalizedMessage())) {
+                   } else if (DownloadsActivity.getDownloadType() == Constants.DOWNLOAD_REFRESH && !"Canceled".equals(e.getLocalizedMessage())) {
                        // show error on refresh downloads
                        DownloadsActivity.displayRefreshFilesError = true;
                        Log.d(TAG, "onFailure on refresh download");
-                   } else if (DownloadsActivity.getDownloadType() == 4 && !"Canceled".equals(e.getLocalizedMessage())) {
+                   } else if (DownloadsActivity.getDownloadType() == Constants.DOWNLOAD_RESET && !"Canceled".equals(e.getLocalizedMessage())) {
                        DownloadsActivity.displayResetFilesError = true;
                        Log.d(TAG, "onFailure on reset all files download");
                    }
