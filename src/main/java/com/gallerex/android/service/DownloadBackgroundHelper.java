@@ -91,7 +91,7 @@ public class DownloadBackgroundHelper  {
      * 5 * 60000 = 300000 ms. This is both the minimum age of the last download before onResume
      * syncs at once and the repeat delay of the timer runnable.
      */
-    private static final Long TEN_MINUTES = 5 * 60000L;
+    private static final Long DOWNLOAD_INTERVAL = 5 * 60000L;
 
 
 
@@ -142,7 +142,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * The runnable is built once and reused so stopTimer can remove it by identity. Each call
-     * posts it again, and after every run it reposts itself every TEN_MINUTES until stopTimer. A
+     * posts it again, and after every run it reposts itself every DOWNLOAD_INTERVAL until stopTimer. A
      * delay of 0 or less posts nothing. Example: last download 120000 ms ago gives a first run
      * after 180000 ms.
      */
@@ -164,7 +164,7 @@ public class DownloadBackgroundHelper  {
 
                     }
                     // schedule next call
-                    handler.postDelayed(backgroundDownloadRunnable, TEN_MINUTES);
+                    handler.postDelayed(backgroundDownloadRunnable, DOWNLOAD_INTERVAL);
                 }
             };
 
@@ -637,7 +637,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * Called from outside. Storing the completion time pushes the next interval-based sync back by
-     * TEN_MINUTES from now.
+     * DOWNLOAD_INTERVAL from now.
      */
     public void markCompleted() {
         Log.d("DownloadBackgroundHelper","Marking download as completed");
@@ -660,7 +660,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * Returns true if a sync started and was interrupted (onPause clears hasCompleted), or if more
-     * than TEN_MINUTES passed since the last download. Otherwise, if nothing is running, it arms
+     * than DOWNLOAD_INTERVAL passed since the last download. Otherwise, if nothing is running, it arms
      * the timer for the remaining time and returns false. Example: 120000 ms since the last
      * download, not started, arms a 180000 ms delay.
      */
@@ -676,14 +676,14 @@ public class DownloadBackgroundHelper  {
         }
 
         // The download interval has passed since last download
-        else if(downloadDelay > TEN_MINUTES){
+        else if(downloadDelay > DOWNLOAD_INTERVAL){
             Log.d("DownloadBackgroundHelper","valid download - 10mins passed");
             return true;
         }
 
         // Not downloading yet - schedule the next attempt
         else if(!hasStarted){
-            configureTimer(TEN_MINUTES - downloadDelay);
+            configureTimer(DOWNLOAD_INTERVAL - downloadDelay);
             Log.d("DownloadBackgroundHelper","valid download - 10 mins maybe?");
         }
 
