@@ -198,7 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorCod
         }
 
         // Error callbacks are delivered only between onResume and onPause.
-        errorCallbackHandler.reigsterErrorCallback(this);
+        errorCallbackHandler.registerErrorCallback(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ErrorCallbackHandler<T extends Object> implements BaseErrorCallback
     /**
      * Keeps a single listener; registering another replaces the previous one.
      */
-    public void reigsterErrorCallback(ErrorCodesCallback<T> errorCodesCallback) {
+    public void registerErrorCallback(ErrorCodesCallback<T> errorCodesCallback) {
         this.errorCodesCallback = errorCodesCallback;
     }
 
