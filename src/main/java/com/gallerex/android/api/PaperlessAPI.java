@@ -47,7 +47,7 @@ public interface PaperlessAPI {
      */
     @FormUrlEncoded
     @POST("api/v1/log_in_token")
-    Call<User> loginInSSO(@Field("token") String token, @Field("device_token")String deviceToken, @Field("arn")String awsToken);
+    Call<User> logInSSO(@Field("token") String token, @Field("device_token")String deviceToken, @Field("arn")String appArn);
 
     @DELETE("/log_out")
     Call<LogOut> logOut();
@@ -60,7 +60,7 @@ public interface PaperlessAPI {
      */
     @FormUrlEncoded
     @POST("/events/code")
-    Call<EventCode> postEventCode(@Field("data[code]") String password);
+    Call<EventCode> postEventCode(@Field("data[code]") String code);
 
     @Streaming
     @GET("/{file_path}")

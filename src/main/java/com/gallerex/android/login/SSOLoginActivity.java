@@ -173,7 +173,7 @@ public class SSOLoginActivity extends BaseActivity {
             return;
         }
 
-        Call<User> ssoRequestUser  = paperLessAPI.loginInSSO(SSOToken,
+        Call<User> ssoRequestUser  = paperLessAPI.logInSSO(SSOToken,
                 prefGCMToken,
                 BuildConfig.AMAZON_APP_ARN);
 
