@@ -133,7 +133,7 @@ public class DownloadsActivity extends BaseActivity
 	/**
 	 * The raw JSON is kept so onSaveInstanceState can store it unchanged.
 	 */
-	private String CURRENT_EVENT;
+	private String currentEventJson;
 	private NotificationCompat.Builder builder;
 	private NotificationManager notificationManagerCompat;
 	private NotificationUtils notificationUtils;
@@ -166,8 +166,8 @@ public class DownloadsActivity extends BaseActivity
 		{
 			if (getIntent() != null)
 			{
-				CURRENT_EVENT = getIntent().getStringExtra("current_event");
-				currentEvent = gson.fromJson(CURRENT_EVENT, EventsListModel.Event.class);
+				currentEventJson = getIntent().getStringExtra("current_event");
+				currentEvent = gson.fromJson(currentEventJson, EventsListModel.Event.class);
 				downloadType = getIntent().getIntExtra("download_type", -1);
 				singleDownloadUrl = getIntent().getStringExtra("download_single_file_url");
 			}
@@ -175,8 +175,8 @@ public class DownloadsActivity extends BaseActivity
 		else
 		{
 			Log.d(TAG, "savedInstanceState not null");
-			CURRENT_EVENT = savedInstanceState.getString(STATE_CURRENT_EVENT);
-			currentEvent = gson.fromJson(CURRENT_EVENT, EventsListModel.Event.class);
+			currentEventJson = savedInstanceState.getString(STATE_CURRENT_EVENT);
+			currentEvent = gson.fromJson(currentEventJson, EventsListModel.Event.class);
 			downloadType = savedInstanceState.getInt(STATE_DOWNLOAD_TYPE);
 			singleDownloadUrl = savedInstanceState.getString(STATE_SINGLE_DOWNLOAD_URL);
 		}
@@ -203,7 +203,7 @@ public class DownloadsActivity extends BaseActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putString(STATE_CURRENT_EVENT, CURRENT_EVENT);
+		outState.putString(STATE_CURRENT_EVENT, currentEventJson);
 		outState.putInt(STATE_DOWNLOAD_TYPE, downloadType);
 		outState.putString(STATE_SINGLE_DOWNLOAD_URL, singleDownloadUrl);
 	}
