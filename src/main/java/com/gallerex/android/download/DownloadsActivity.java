@@ -1254,7 +1254,7 @@ public class DownloadsActivity extends BaseActivity
 		Log.d(TAG, "downloadFileSuccess Completed total: " + downloadsCompleted);
 
 		// Get Download Progress Percentage
-		double downloadPercent = 100.0 / ((double) Math.max(downloadSent, 1));
+		double downloadPercent = 100.0 / Math.max(downloadSent, 1);
 
 		downloadProgressPercent = (int) Math.round(downloadPercent * downloadsCompleted);
 		final String progressMessage =
