@@ -1539,7 +1539,7 @@ public class DownloadsActivity extends BaseActivity
 		Bundle eventBundle = new Bundle();
 		// Analytics receives "yes" for a successful registration and "no" otherwise.
 		eventBundle.putString("aws_enabled",
-				registerResult != false ? "yes" : "no");
+				registerResult ? "yes" : "no");
 
 		// Track event
 		FirebaseAnalyticsHelper.logEvent("push_notification", eventBundle);
