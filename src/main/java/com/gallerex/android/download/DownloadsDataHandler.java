@@ -120,14 +120,12 @@ public class DownloadsDataHandler {
             return null;
         }
 
-        EventData eventData;
         try {
             JSONObject mainJSON = new JSONObject(response);
             String eventsDataString = mainJSON.getString("event_data");
             Gson gson = new Gson();
             // The text under "event_data" is mapped onto EventData by Gson.
-            eventData = gson.fromJson(eventsDataString, EventData.class);
-            return eventData;
+            return gson.fromJson(eventsDataString, EventData.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -145,13 +143,11 @@ public class DownloadsDataHandler {
             return null;
         }
 
-        EventAttendeeData attendeesList;
         try {
             JSONObject mainJSON = new JSONObject(response);
             String eventAttendeeData = mainJSON.getString("event_attendee_data");
             Gson gson = new Gson();
-            attendeesList = gson.fromJson(eventAttendeeData, EventAttendeeData.class);
-            return attendeesList;
+            return gson.fromJson(eventAttendeeData, EventAttendeeData.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -201,15 +197,13 @@ public class DownloadsDataHandler {
             return null;
         }
 
-        List<NavigationData> navigationListData;
         try {
             JSONObject mainJSON = new JSONObject(response);
             String navigationItemsString = mainJSON.getString("navigation_data");
             Gson gson = new Gson();
 
             Type type = new TypeToken<List<NavigationData>>() {}.getType();
-            navigationListData = gson.fromJson(navigationItemsString, type);
-            return navigationListData;
+            return gson.fromJson(navigationItemsString, type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -307,7 +301,6 @@ public class DownloadsDataHandler {
             selectionArgs[0] = url;
         }
         // The caller owns the returned cursor, which may be null if the provider query fails.
-        Cursor cursor = context.getContentResolver().query(PaperlessContract.SyncEntry.CONTENT_URI, projection, selection, selectionArgs, null);
-        return cursor;
+        return context.getContentResolver().query(PaperlessContract.SyncEntry.CONTENT_URI, projection, selection, selectionArgs, null);
     }
 }
