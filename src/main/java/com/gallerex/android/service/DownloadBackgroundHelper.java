@@ -299,7 +299,7 @@ public class DownloadBackgroundHelper  {
                     try {
                         String result = response.body().string();
 
-                        Directory object = new Gson().fromJson(result, new TypeToken<Directory>(){}.getType());
+                        Directory directory = new Gson().fromJson(result, new TypeToken<Directory>(){}.getType());
 
 
                         List<Attendee> attendeesList = DirectoryUtils.createAttendeesListWithAllFieldsMap(result);
@@ -308,16 +308,16 @@ public class DownloadBackgroundHelper  {
                             Log.d("DownloadBackgroundHelper","Attendee: " + attendee.toString());
                         }
 
-                        if (object.getData() != null) {
-                            object.getData().setAttendees(attendeesList);
+                        if (directory.getData() != null) {
+                            directory.getData().setAttendees(attendeesList);
                         }
 
-                        if(object.getStatus().equals("success")) {
+                        if(directory.getStatus().equals("success")) {
 
                             try {
-                                String pathDirectory_1 = FileUtils.getPathDirectoriesCreatedFromUrl(context, directoryURL, PrefUtils.getPrefCurrentEventId(context));
+                                String directoryPath = FileUtils.getPathDirectoriesCreatedFromUrl(context, directoryURL, PrefUtils.getPrefCurrentEventId(context));
 
-                                Log.d("DownloadBackgroundHelper", "Directory Path: " + pathDirectory_1);
+                                Log.d("DownloadBackgroundHelper", "Directory Path: " + directoryPath);
 
                                 String fileName = FileUtils.getFileNameFromPath(directoryURL, PrefUtils.getPrefCurrentEventId(context));
 
@@ -333,9 +333,9 @@ public class DownloadBackgroundHelper  {
 
                                 String cleanName = fileNameSplit[0] + ".txt";
 
-                                File outFile_1 = new File(pathDirectory_1, cleanName);
+                                File outFile = new File(directoryPath, cleanName);
 
-                                FileOutputStream stream = new FileOutputStream(outFile_1);
+                                FileOutputStream stream = new FileOutputStream(outFile);
                                 OutputStreamWriter outWriter = new OutputStreamWriter(stream);
                                 outWriter.write(result);
                                 outWriter.flush();
@@ -610,10 +610,10 @@ public class DownloadBackgroundHelper  {
     /**
      * Sends a new start intent per file, carrying the URL and event id as extras.
      */
-    public void scheduleJob(String downloadObject, String eventId) {
+    public void scheduleJob(String downloadUrl, String eventId) {
 
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("current_download_url",downloadObject);
+        intent.putExtra("current_download_url",downloadUrl);
         intent.putExtra("current_event_id",eventId);
 
         context.startService(intent);
