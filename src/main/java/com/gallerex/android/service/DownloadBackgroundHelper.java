@@ -229,8 +229,7 @@ public class DownloadBackgroundHelper  {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Successful or error may not be true
                 // Get error message when failed
-                int code;
-                code = response.code();
+                int code = response.code();
                 Log.d("DownloadBackgroundHelper","onResponse Status Code: " + String.valueOf(code));
                 // Only 2xx responses are parsed. Other codes and network failures just log and
                 // leave hasStarted unchanged, so later timer runs can try again.
@@ -289,8 +288,7 @@ public class DownloadBackgroundHelper  {
         getDirectoryJsonCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                int code;
-                code = response.code();
+                int code = response.code();
                 Log.d("DownloadBackgroundHelper","Response Status Code: " + String.valueOf(code));
 
 
