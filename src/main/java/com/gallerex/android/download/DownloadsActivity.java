@@ -40,7 +40,6 @@ import com.gallerex.android.api.model.events.EventData;
 import com.gallerex.android.download.model.DownloadsData;
 import com.gallerex.android.download.model.FileLinks;
 import com.gallerex.android.download.model.NavigationData;
-import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.download.model.eventattendee.EventAttendeeData;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.provider.SyncDataHandler;
@@ -749,12 +748,6 @@ public class DownloadsActivity extends BaseActivity
 					DownloadsDataHandler.parseStringToEventAttendeeData(responseBody);
 			if (eventAttendeeData != null)
 			{
-				AttendeeData attendeeData = eventAttendeeData.getData();
-
-				listType = new TypeToken<AttendeeData>()
-				{
-				}.getType();
-
 				// The attendee's own JSON is kept, so keys AttendeeData does not declare (tags,
 				// custom fields) reach the screens that read the pref as an Attendee.
 				String attendeeJson = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();

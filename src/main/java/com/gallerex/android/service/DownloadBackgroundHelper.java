@@ -15,7 +15,6 @@ import com.gallerex.android.download.DownloadsDataHandler;
 import com.gallerex.android.download.model.DownloadsData;
 import com.gallerex.android.download.model.FileLinks;
 import com.gallerex.android.download.model.NavigationData;
-import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.download.model.eventattendee.EventAttendeeData;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.provider.SyncDataHandler;
@@ -453,9 +452,6 @@ public class DownloadBackgroundHelper  {
             EventAttendeeData attendeeData = DownloadsDataHandler.parseStringToEventAttendeeData(result);
 
             if(attendeeData != null){
-                AttendeeData attendees = attendeeData.getData();
-
-                Type typeAttendee = new TypeToken<AttendeeData>(){}.getType();
                 // Only the inner data object is stored, not the wrapper, as the server sent it.
                 String attendeeJson = gson.fromJson(result, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();
                 PrefUtils.setPrefCurrentEventAttendeeJson(context,attendeeJson);
