@@ -616,10 +616,6 @@ public class DownloadsActivity extends BaseActivity
 											filesUrlList,
 											downloadFilesHash);
 
-							for (String downloadUrlFile : filesNeedDownload)
-							{
-							}
-
 							startDownloadService(filesNeedDownload);
 						}
 						else
