@@ -41,9 +41,9 @@ public class SyncHelper {
     /**
      * Manually force master chosen_account to sync.
      */
-    public static void requestManualSync(Account mChosenAccount) {
+    public static void requestManualSync(Account chosenAccount) {
         // With no account, nothing is cancelled or requested; the call is only logged.
-        if (mChosenAccount != null) {
+        if (chosenAccount != null) {
             Log.d(TAG, "Requesting Manual sync");
             Bundle bundle = new Bundle();
             // MANUAL makes the request ignore the auto-sync setting and any backoff. EXPEDITED
@@ -52,12 +52,12 @@ public class SyncHelper {
             bundle.putBoolean(
                     ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
             boolean pending = ContentResolver.isSyncPending(
-                    mChosenAccount, "com.gallerex.android");
+                    chosenAccount, "com.gallerex.android");
             if (pending){
                 Log.d(TAG,"Warning: sync is PENDING. Will cancel.");
             }
             boolean active = ContentResolver.isSyncActive(
-                    mChosenAccount, "com.gallerex.android");
+                    chosenAccount, "com.gallerex.android");
             if (active){
                 Log.d(TAG,"Warning: sync is ACTIVE. Will cancel.");
             }
@@ -65,10 +65,10 @@ public class SyncHelper {
             // request below is the one that runs.
             if (pending || active) {
                 Log.d(TAG, "Cancelling previously pending/active sync.");
-                ContentResolver.cancelSync(mChosenAccount, "com.gallerex.android");
+                ContentResolver.cancelSync(chosenAccount, "com.gallerex.android");
             }
             Log.d(TAG, "Requesting sync now");
-            ContentResolver.requestSync(mChosenAccount, "com.gallerex.android", bundle);
+            ContentResolver.requestSync(chosenAccount, "com.gallerex.android", bundle);
 
         } else {
             Log.e(TAG, "Can't request manual refresh, no chosen account available");
