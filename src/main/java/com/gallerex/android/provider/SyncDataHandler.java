@@ -26,11 +26,11 @@ public class SyncDataHandler {
     Vector<ContentValues> cVVector = new Vector<ContentValues>(
         eventsJsonModel.size());
     for (DownloadsData event : eventsJsonModel) {
-      String URL = event.getMainURL();
-      Log.d(TAG, "URL: " + URL);
+      String url = event.getMainURL();
+      Log.d(TAG, "URL: " + url);
       String updateTime = event.getUpdatedAt();
       Log.d(TAG, "Time: " + updateTime);
-      cVVector.add(convertSyncLogToContentValues(URL, updateTime));
+      cVVector.add(convertSyncLogToContentValues(url, updateTime));
       for (FileLinks fileLink : event.getFilesList()) {
         cVVector.add(convertSyncLogToContentValues(
             fileLink.getUrlKey(), fileLink.getUrlDate()));
@@ -64,14 +64,14 @@ public class SyncDataHandler {
     }
   }
 
-  private static ContentValues convertSyncLogToContentValues(String URL,
+  private static ContentValues convertSyncLogToContentValues(String url,
       String updateTime) {
-    ContentValues eLogcv = new ContentValues();
+    ContentValues syncLogValues = new ContentValues();
     // The URL serves as both the id and the stored URL.
-    eLogcv.put("sync_id", URL);
-    eLogcv.put("sync_url", URL);
-    eLogcv.put("updated", updateTime);
-    return eLogcv;
+    syncLogValues.put("sync_id", url);
+    syncLogValues.put("sync_url", url);
+    syncLogValues.put("updated", updateTime);
+    return syncLogValues;
   }
 
 }
