@@ -723,10 +723,10 @@ public class DownloadsActivity extends BaseActivity
 			if (geoNotificationResponseList != null &&
 			    geoNotificationResponseList.size() > 0)
 			{
-				for (GeoNotificationResponse geoNotHash : geoNotificationResponseList)
+				for (GeoNotificationResponse geoNotificationResponse : geoNotificationResponseList)
 				{
 					List<GeoNotificationResponse.GeoNotification> geoNotificationList =
-							geoNotHash.getNotifications();
+							geoNotificationResponse.getNotifications();
 					if (geoNotificationList != null &&
 					    geoNotificationList.size() > 0)
 					{
