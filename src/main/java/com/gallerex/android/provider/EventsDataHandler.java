@@ -107,15 +107,15 @@ public class EventsDataHandler {
         eventsValues.put(PaperlessContract.EventsEntry.EVENT_BACKGROUND_COLOR, currentBackgroundHexColor);
 
         //agenda icon Hex Color
-        String agendaBackgroundHexColor = event.getAgendaIconHexColor();
-        if(agendaBackgroundHexColor != null && !TextUtils.isEmpty(agendaBackgroundHexColor)
-                && !agendaBackgroundHexColor.startsWith("#")){
+        String agendaIconHexColor = event.getAgendaIconHexColor();
+        if(agendaIconHexColor != null && !TextUtils.isEmpty(agendaIconHexColor)
+                && !agendaIconHexColor.startsWith("#")){
             Log.d(TAG,"Agenda icon hex color missing #");
-            agendaBackgroundHexColor = "#" + agendaBackgroundHexColor;
+            agendaIconHexColor = "#" + agendaIconHexColor;
         }
 
-        Log.d(TAG, "Agenda hex color: " + agendaBackgroundHexColor);
-        eventsValues.put(PaperlessContract.EventsEntry.EVENT_AGENDA_ICON_HEX_COLOR, agendaBackgroundHexColor);
+        Log.d(TAG, "Agenda hex color: " + agendaIconHexColor);
+        eventsValues.put(PaperlessContract.EventsEntry.EVENT_AGENDA_ICON_HEX_COLOR, agendaIconHexColor);
 
         //text Hex Color
         if(event.getAdminBuilderCss() != null) {
