@@ -689,10 +689,10 @@ public class DownloadsActivity extends BaseActivity
 				AdminBuilder adminBuilder = eventSettings.getAdminBuilderCss();
 				if (adminBuilder != null)
 				{
-					Type listType = new TypeToken<AdminBuilder>()
+					Type adminBuilderType = new TypeToken<AdminBuilder>()
 					{
 					}.getType();
-					String newAdminBuilderJson = gson.toJson(adminBuilder, listType);
+					String newAdminBuilderJson = gson.toJson(adminBuilder, adminBuilderType);
 					PrefUtils.setPrefAdminBuilderCss(this, newAdminBuilderJson);
 				}
 			}
