@@ -45,10 +45,10 @@ public class DownloadsFragment extends Fragment {
         // the arguments are parsed once and currentEvent is kept across rotation.
         setRetainInstance(true);
 
-        Bundle reuseArguments = getArguments();
-        if (reuseArguments != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             Log.d(TAG, "bundle has arguments");
-            String eventString = reuseArguments.getString("current_event");
+            String eventString = arguments.getString("current_event");
 
             Gson gson = new Gson();
             currentEvent = gson.fromJson(eventString, EventsListModel.Event.class);
