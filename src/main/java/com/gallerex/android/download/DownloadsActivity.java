@@ -40,7 +40,6 @@ import com.gallerex.android.api.model.events.EventData;
 import com.gallerex.android.download.model.DownloadsData;
 import com.gallerex.android.download.model.FileLinks;
 import com.gallerex.android.download.model.NavigationData;
-import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.download.model.eventattendee.EventAttendeeData;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.provider.SyncDataHandler;
@@ -49,6 +48,7 @@ import com.gallerex.android.service.DownloadsEvent;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.util.AlertDialogUtils;
 import com.gallerex.android.util.ColorUtil;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FileUtils;
 import com.gallerex.android.util.FirebaseAnalyticsHelper;
 import com.gallerex.android.util.Log;
@@ -132,7 +132,7 @@ public class DownloadsActivity extends BaseActivity
 	/**
 	 * The raw JSON is kept so onSaveInstanceState can store it unchanged.
 	 */
-	private String CURRENT_EVENT;
+	private String currentEventJson;
 	private NotificationCompat.Builder builder;
 	private NotificationManager notificationManagerCompat;
 	private NotificationUtils notificationUtils;
@@ -165,8 +165,8 @@ public class DownloadsActivity extends BaseActivity
 		{
 			if (getIntent() != null)
 			{
-				CURRENT_EVENT = getIntent().getStringExtra("current_event");
-				currentEvent = gson.fromJson(CURRENT_EVENT, EventsListModel.Event.class);
+				currentEventJson = getIntent().getStringExtra("current_event");
+				currentEvent = gson.fromJson(currentEventJson, EventsListModel.Event.class);
 				downloadType = getIntent().getIntExtra("download_type", -1);
 				singleDownloadUrl = getIntent().getStringExtra("download_single_file_url");
 			}
@@ -174,8 +174,8 @@ public class DownloadsActivity extends BaseActivity
 		else
 		{
 			Log.d(TAG, "savedInstanceState not null");
-			CURRENT_EVENT = savedInstanceState.getString(STATE_CURRENT_EVENT);
-			currentEvent = gson.fromJson(CURRENT_EVENT, EventsListModel.Event.class);
+			currentEventJson = savedInstanceState.getString(STATE_CURRENT_EVENT);
+			currentEvent = gson.fromJson(currentEventJson, EventsListModel.Event.class);
 			downloadType = savedInstanceState.getInt(STATE_DOWNLOAD_TYPE);
 			singleDownloadUrl = savedInstanceState.getString(STATE_SINGLE_DOWNLOAD_URL);
 		}
@@ -202,7 +202,7 @@ public class DownloadsActivity extends BaseActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putString(STATE_CURRENT_EVENT, CURRENT_EVENT);
+		outState.putString(STATE_CURRENT_EVENT, currentEventJson);
 		outState.putInt(STATE_DOWNLOAD_TYPE, downloadType);
 		outState.putString(STATE_SINGLE_DOWNLOAD_URL, singleDownloadUrl);
 	}
@@ -413,11 +413,11 @@ public class DownloadsActivity extends BaseActivity
 		{
 			Log.i(TAG, "No Active Internet");
 
-			if (downloadType == 1)
+			if (downloadType == Constants.DOWNLOAD_INITIAL)
 			{
 				showNoInternetToast();
 			}
-			else if (downloadType == 4)
+			else if (downloadType == Constants.DOWNLOAD_RESET)
 			{
 				displayResetFilesError = true;
 			}
@@ -433,7 +433,7 @@ public class DownloadsActivity extends BaseActivity
 		{
 			Log.d(TAG, "Calling Files List API");
 
-			if (downloadType == 1)
+			if (downloadType == Constants.DOWNLOAD_INITIAL)
 			{
 				Log.d(TAG, "Initial Download Requested");
 
@@ -443,18 +443,18 @@ public class DownloadsActivity extends BaseActivity
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getInitialsFilesAPI(userToken);
 			}
-			else if (downloadType == 2)
+			else if (downloadType == Constants.DOWNLOAD_REFRESH)
 			{
 				Log.d(TAG, "Refresh Download Requested");
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getRefreshFilesAPI(userToken);
 			}
-			else if (downloadType == 3)
+			else if (downloadType == Constants.DOWNLOAD_BACKGROUND)
 			{
 				// No request is made for this type.
 				Log.d(TAG, "Background Download Requested");
 			}
-			else if (downloadType == 4)
+			else if (downloadType == Constants.DOWNLOAD_RESET)
 			{
 				Log.d(TAG, "Reset Download Requested");
 
@@ -463,7 +463,7 @@ public class DownloadsActivity extends BaseActivity
 				String userToken = PrefUtils.getPrefUserToken(this);
 				getResetFilesAPI(userToken);
 			}
-			else if (downloadType == 5)
+			else if (downloadType == Constants.DOWNLOAD_SINGLE_FILE)
 			{
 				Log.d(TAG, "Single File Download Requested");
 
@@ -616,10 +616,6 @@ public class DownloadsActivity extends BaseActivity
 											filesUrlList,
 											downloadFilesHash);
 
-							for (String downloadUrlFile : filesNeedDownload)
-							{
-							}
-
 							startDownloadService(filesNeedDownload);
 						}
 						else
@@ -693,10 +689,10 @@ public class DownloadsActivity extends BaseActivity
 				AdminBuilder adminBuilder = eventSettings.getAdminBuilderCss();
 				if (adminBuilder != null)
 				{
-					Type listType = new TypeToken<AdminBuilder>()
+					Type adminBuilderType = new TypeToken<AdminBuilder>()
 					{
 					}.getType();
-					String newAdminBuilderJson = gson.toJson(adminBuilder, listType);
+					String newAdminBuilderJson = gson.toJson(adminBuilder, adminBuilderType);
 					PrefUtils.setPrefAdminBuilderCss(this, newAdminBuilderJson);
 				}
 			}
@@ -727,10 +723,10 @@ public class DownloadsActivity extends BaseActivity
 			if (geoNotificationResponseList != null &&
 			    geoNotificationResponseList.size() > 0)
 			{
-				for (GeoNotificationResponse geoNotHash : geoNotificationResponseList)
+				for (GeoNotificationResponse geoNotificationResponse : geoNotificationResponseList)
 				{
 					List<GeoNotificationResponse.GeoNotification> geoNotificationList =
-							geoNotHash.getNotifications();
+							geoNotificationResponse.getNotifications();
 					if (geoNotificationList != null &&
 					    geoNotificationList.size() > 0)
 					{
@@ -748,12 +744,6 @@ public class DownloadsActivity extends BaseActivity
 					DownloadsDataHandler.parseStringToEventAttendeeData(responseBody);
 			if (eventAttendeeData != null)
 			{
-				AttendeeData attendeeData = eventAttendeeData.getData();
-
-				listType = new TypeToken<AttendeeData>()
-				{
-				}.getType();
-
 				// The attendee's own JSON is kept, so keys AttendeeData does not declare (tags,
 				// custom fields) reach the screens that read the pref as an Attendee.
 				String attendeeJson = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();
@@ -775,8 +765,8 @@ public class DownloadsActivity extends BaseActivity
 			downloadsDataList = DownloadsDataHandler.parseStringToData(responseBody);
 			// The sync_log table is updated only for initial and reset downloads, never for
 			// refresh.
-			if (downloadType == 1 ||
-			    downloadType == 4)
+			if (downloadType == Constants.DOWNLOAD_INITIAL ||
+			    downloadType == Constants.DOWNLOAD_RESET)
 			{
 				// Update the sync_log table for event. Used for background fetches
 				if (downloadsDataList != null)
@@ -859,7 +849,7 @@ public class DownloadsActivity extends BaseActivity
 			/*
 			 * Section for registering device to Event if Initial Sync is done.
 			 */
-			if (downloadType == 1 &&
+			if (downloadType == Constants.DOWNLOAD_INITIAL &&
 			    eventSettings != null &&
 			    eventAttendeeData != null &&
 			    eventAttendeeData.getData() != null)
@@ -1064,16 +1054,16 @@ public class DownloadsActivity extends BaseActivity
 				Log.e(TAG, "onFailure - startDirectories");
 				// Send appropriate alert since we check on 'resume'
 
-				if (downloadType == 2)
+				if (downloadType == Constants.DOWNLOAD_REFRESH)
 				{
 					Log.d(TAG, "Creating refresh alert!!! - Refresh issue");
 					displayRefreshFilesError = true;
 				}
-				else if (downloadType == 4)
+				else if (downloadType == Constants.DOWNLOAD_RESET)
 				{
 					displayResetFilesError = true;
 				}
-				else if (downloadType == 1)
+				else if (downloadType == Constants.DOWNLOAD_INITIAL)
 				{
 					displayInitialFilesError = true;
 					Log.d(TAG, "Creating initial download alert!!! - Initial issue");
@@ -1187,18 +1177,18 @@ public class DownloadsActivity extends BaseActivity
 	{
 		Log.d(TAG, "Cancel clicked");
 
-		if (downloadType == 2)
+		if (downloadType == Constants.DOWNLOAD_REFRESH)
 		{
 			Toast.makeText(this,
 					getString(R.string.refresh_canceled_title),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (downloadType == 4)
+		else if (downloadType == Constants.DOWNLOAD_RESET)
 		{
 			Toast.makeText(this, getString(R.string.reset_cancelled_title),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (downloadType == 1)
+		else if (downloadType == Constants.DOWNLOAD_INITIAL)
 		{
 			Toast.makeText(this, getString(R.string.initial_download_cancelled_title),
 					Toast.LENGTH_LONG).show();
@@ -1253,7 +1243,7 @@ public class DownloadsActivity extends BaseActivity
 		Log.d(TAG, "downloadFileSuccess Completed total: " + downloadsCompleted);
 
 		// Get Download Progress Percentage
-		double downloadPercent = 100.0 / ((double) Math.max(downloadSent, 1));
+		double downloadPercent = 100.0 / Math.max(downloadSent, 1);
 
 		downloadProgressPercent = (int) Math.round(downloadPercent * downloadsCompleted);
 		final String progressMessage =
@@ -1333,12 +1323,12 @@ public class DownloadsActivity extends BaseActivity
 
 		Log.d(TAG, "downloadFileFailure - downloadType: " + downloadType);
 
-		if (downloadType == 4)
+		if (downloadType == Constants.DOWNLOAD_RESET)
 		{
 			Log.d(TAG, "!!!!! Setting reset alert true");
 			displayResetFilesError = true;
 		}
-		else if (downloadType == 1)
+		else if (downloadType == Constants.DOWNLOAD_INITIAL)
 		{
 			displayInitialFilesError = true;
 		}
@@ -1538,7 +1528,7 @@ public class DownloadsActivity extends BaseActivity
 		Bundle eventBundle = new Bundle();
 		// Analytics receives "yes" for a successful registration and "no" otherwise.
 		eventBundle.putString("aws_enabled",
-				registerResult != false ? "yes" : "no");
+				registerResult ? "yes" : "no");
 
 		// Track event
 		FirebaseAnalyticsHelper.logEvent("push_notification", eventBundle);

@@ -15,10 +15,10 @@ import com.gallerex.android.download.DownloadsDataHandler;
 import com.gallerex.android.download.model.DownloadsData;
 import com.gallerex.android.download.model.FileLinks;
 import com.gallerex.android.download.model.NavigationData;
-import com.gallerex.android.download.model.eventattendee.AttendeeData;
 import com.gallerex.android.download.model.eventattendee.EventAttendeeData;
 import com.gallerex.android.events.EventsListModel;
 import com.gallerex.android.provider.SyncDataHandler;
+import com.gallerex.android.util.Constants;
 import com.gallerex.android.util.FileUtils;
 import com.gallerex.android.util.Log;
 import com.gallerex.android.util.PrefUtils;
@@ -90,7 +90,7 @@ public class DownloadBackgroundHelper  {
      * 5 * 60000 = 300000 ms. This is both the minimum age of the last download before onResume
      * syncs at once and the repeat delay of the timer runnable.
      */
-    private static final Long TEN_MINUTES = 5 * 60000L;
+    private static final Long DOWNLOAD_INTERVAL = 5 * 60000L;
 
 
 
@@ -141,7 +141,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * The runnable is built once and reused so stopTimer can remove it by identity. Each call
-     * posts it again, and after every run it reposts itself every TEN_MINUTES until stopTimer. A
+     * posts it again, and after every run it reposts itself every DOWNLOAD_INTERVAL until stopTimer. A
      * delay of 0 or less posts nothing. Example: last download 120000 ms ago gives a first run
      * after 180000 ms.
      */
@@ -163,7 +163,7 @@ public class DownloadBackgroundHelper  {
 
                     }
                     // schedule next call
-                    handler.postDelayed(backgroundDownloadRunnable, TEN_MINUTES);
+                    handler.postDelayed(backgroundDownloadRunnable, DOWNLOAD_INTERVAL);
                 }
             };
 
@@ -228,8 +228,7 @@ public class DownloadBackgroundHelper  {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Successful or error may not be true
                 // Get error message when failed
-                int code;
-                code = response.code();
+                int code = response.code();
                 Log.d("DownloadBackgroundHelper","onResponse Status Code: " + String.valueOf(code));
                 // Only 2xx responses are parsed. Other codes and network failures just log and
                 // leave hasStarted unchanged, so later timer runs can try again.
@@ -244,7 +243,7 @@ public class DownloadBackgroundHelper  {
 
                     // The sync log is updated only for download types 1, 3 and 4, and only after the
                     // check above has compared against the previous one.
-                    if ((downloadType == 1 || downloadType == 4 || downloadType == 3) && downloadsDataList != null) {
+                    if ((downloadType == Constants.DOWNLOAD_INITIAL || downloadType == Constants.DOWNLOAD_RESET || downloadType == Constants.DOWNLOAD_BACKGROUND) && downloadsDataList != null) {
                         SyncDataHandler.updateSyncLogList(context, downloadsDataList);
                     }
                     if(toDownloadsFiles == null){
@@ -288,8 +287,7 @@ public class DownloadBackgroundHelper  {
         getDirectoryJsonCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                int code;
-                code = response.code();
+                int code = response.code();
                 Log.d("DownloadBackgroundHelper","Response Status Code: " + String.valueOf(code));
 
 
@@ -298,7 +296,7 @@ public class DownloadBackgroundHelper  {
                     try {
                         String result = response.body().string();
 
-                        Directory object = new Gson().fromJson(result, new TypeToken<Directory>(){}.getType());
+                        Directory directory = new Gson().fromJson(result, new TypeToken<Directory>(){}.getType());
 
 
                         List<Attendee> attendeesList = DirectoryUtils.createAttendeesListWithAllFieldsMap(result);
@@ -307,16 +305,16 @@ public class DownloadBackgroundHelper  {
                             Log.d("DownloadBackgroundHelper","Attendee: " + attendee.toString());
                         }
 
-                        if (object.getData() != null) {
-                            object.getData().setAttendees(attendeesList);
+                        if (directory.getData() != null) {
+                            directory.getData().setAttendees(attendeesList);
                         }
 
-                        if(object.getStatus().equals("success")) {
+                        if(directory.getStatus().equals("success")) {
 
                             try {
-                                String pathDirectory_1 = FileUtils.getPathDirectoriesCreatedFromUrl(context, directoryURL, PrefUtils.getPrefCurrentEventId(context));
+                                String directoryPath = FileUtils.getPathDirectoriesCreatedFromUrl(context, directoryURL, PrefUtils.getPrefCurrentEventId(context));
 
-                                Log.d("DownloadBackgroundHelper", "Directory Path: " + pathDirectory_1);
+                                Log.d("DownloadBackgroundHelper", "Directory Path: " + directoryPath);
 
                                 String fileName = FileUtils.getFileNameFromPath(directoryURL, PrefUtils.getPrefCurrentEventId(context));
 
@@ -332,9 +330,9 @@ public class DownloadBackgroundHelper  {
 
                                 String cleanName = fileNameSplit[0] + ".txt";
 
-                                File outFile_1 = new File(pathDirectory_1, cleanName);
+                                File outFile = new File(directoryPath, cleanName);
 
-                                FileOutputStream stream = new FileOutputStream(outFile_1);
+                                FileOutputStream stream = new FileOutputStream(outFile);
                                 OutputStreamWriter outWriter = new OutputStreamWriter(stream);
                                 outWriter.write(result);
                                 outWriter.flush();
@@ -454,9 +452,6 @@ public class DownloadBackgroundHelper  {
             EventAttendeeData attendeeData = DownloadsDataHandler.parseStringToEventAttendeeData(result);
 
             if(attendeeData != null){
-                AttendeeData attendees = attendeeData.getData();
-
-                Type typeAttendee = new TypeToken<AttendeeData>(){}.getType();
                 // Only the inner data object is stored, not the wrapper, as the server sent it.
                 String attendeeJson = gson.fromJson(result, JsonObject.class).getAsJsonObject("event_attendee_data").get("data").toString();
                 PrefUtils.setPrefCurrentEventAttendeeJson(context,attendeeJson);
@@ -609,10 +604,10 @@ public class DownloadBackgroundHelper  {
     /**
      * Sends a new start intent per file, carrying the URL and event id as extras.
      */
-    public void scheduleJob(String downloadObject, String eventId) {
+    public void scheduleJob(String downloadUrl, String eventId) {
 
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("current_download_url",downloadObject);
+        intent.putExtra("current_download_url",downloadUrl);
         intent.putExtra("current_event_id",eventId);
 
         context.startService(intent);
@@ -636,7 +631,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * Called from outside. Storing the completion time pushes the next interval-based sync back by
-     * TEN_MINUTES from now.
+     * DOWNLOAD_INTERVAL from now.
      */
     public void markCompleted() {
         Log.d("DownloadBackgroundHelper","Marking download as completed");
@@ -659,7 +654,7 @@ public class DownloadBackgroundHelper  {
 
     /**
      * Returns true if a sync started and was interrupted (onPause clears hasCompleted), or if more
-     * than TEN_MINUTES passed since the last download. Otherwise, if nothing is running, it arms
+     * than DOWNLOAD_INTERVAL passed since the last download. Otherwise, if nothing is running, it arms
      * the timer for the remaining time and returns false. Example: 120000 ms since the last
      * download, not started, arms a 180000 ms delay.
      */
@@ -675,14 +670,14 @@ public class DownloadBackgroundHelper  {
         }
 
         // The download interval has passed since last download
-        else if(downloadDelay > TEN_MINUTES){
+        else if(downloadDelay > DOWNLOAD_INTERVAL){
             Log.d("DownloadBackgroundHelper","valid download - 10mins passed");
             return true;
         }
 
         // Not downloading yet - schedule the next attempt
         else if(!hasStarted){
-            configureTimer(TEN_MINUTES - downloadDelay);
+            configureTimer(DOWNLOAD_INTERVAL - downloadDelay);
             Log.d("DownloadBackgroundHelper","valid download - 10 mins maybe?");
         }
 
